@@ -1,0 +1,34 @@
+package com.zendenex;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class mediareceiver extends BroadcastReceiver {
+
+    private SharedPreferences upnp;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null device id is stored as is, which removes the preference key.
+        String did = intent.getStringExtra("device");
+        String type = intent.getStringExtra("type");
+        if (type == null) {
+            return;
+        }
+        // The checks are independent, so a type containing both "upnp" and "air" stores the id
+        // under both keys.
+        if (type.contains("upnp")) {
+            upnp = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor udevice = upnp.edit().putString("upnpdevice", did);
+            udevice.apply();
+        }
+        if (type.contains("air")) {
+            upnp = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor udevice = upnp.edit().putString("airdevice", did);
+            udevice.apply();
+        }
+    }
+}

@@ -44,6 +44,9 @@ public class UIntentReceiver extends BroadcastReceiver {
             		// this should never happen but log it just in case
             		LOGE(TAG, "onReceive(): Failed to stop application");
             	}
+            } else {
+            	// airNotificationService's toggle and stop actions are relayed to it the same way.
+            	context.startService(new Intent(action).setPackage("com.zendenex").putExtra("mode", ptag));
             }
         }
     }

@@ -84,7 +84,8 @@ public class BrowserActivity extends Activity implements AdapterView.OnItemClick
 						public void serviceResolved(ServiceEvent e) {
 							final ServiceInfo info = e.getInfo();
 							String host = info.getInet4Addresses().length > 0
-									? info.getInet4Addresses()[0].getHostAddress() : info.getHostAddresses()[0];
+									? info.getInet4Addresses()[0].getHostAddress()
+									: "[" + info.getInet6Addresses()[0].getHostAddress() + "]";
 							final String id = "http://" + host + ":" + info.getPort();
 							runOnUiThread(new Runnable() {
 								@Override

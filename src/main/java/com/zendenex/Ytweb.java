@@ -2928,7 +2928,7 @@ public class Ytweb extends Activity {
 			protected void onPostExecute(Void result) {
 				int tv = tg;
 				if (cp != 0) {
-					if (tg < cp) {
+					if (cp + tg < 0) {
 						tv = cp;
 					} else {
 						tv = cp + tg;

@@ -96,7 +96,12 @@ public class VideoplayerActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (Vlink != null) {
+		String mode = getIntent().getStringExtra("mode");
+		if (mode != null) {
+			progressDialog.show();
+			if (mode.equals("ss")) ss(getIntent().getStringExtra("VL"));
+			else nv(getIntent().getStringExtra("VL"));
+		} else if (Vlink != null) {
 			Uri uri =Uri.parse(Vlink); 
             stex.setText( "Preparing Video.." );
             progressBar.setVisibility( View.VISIBLE );  

@@ -3096,10 +3096,9 @@ public class Ytweb extends Activity {
 					
 					final int totald = (int) arg1.getTrackDurationSeconds();
 					int ct = (int) arg1.getTrackElapsedSeconds();
-					int rt = (int) arg1.getTrackRemainingSeconds();
 					int tc = ct + reqd;
 					if (tc>totald){tc=totald-30;}
-					if (rt<tc){tc=rt-30;}
+					if (tc<0){tc=0;}
 					String s = ModelUtil.toTimeString((new Long(Math.round(tc)).intValue()));
 					executeSeekAction(upnpService, player, instanceId, s);
 				}

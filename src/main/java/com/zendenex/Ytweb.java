@@ -2579,7 +2579,7 @@ public class Ytweb extends Activity {
 							{
 							data = "http://"+data +"/;";
 							}
-							}
+							} else data = "http://"+data;
 						MediaInfo selectedMedia = buildMediaInfo2("MP3 Audio", "mp3 audio", "WEB", data, "http://farm7.staticflickr.com/6178/6166880264_936a6f3771_b.jpg", "http://farm7.staticflickr.com/6178/6166880264_936a6f3771_b.jpg","audio/mp3");
 						handleNavigationd(selectedMedia,true,true);
 					} }
@@ -5256,7 +5256,7 @@ public class Ytweb extends Activity {
 	
 ///////rsss end
 	
-	if (go.getTag().equals(R.drawable.adb)) {
+	if (go.getTag().equals(R.drawable.adbd)) {
 	WebResourceResponse wr = null;
 			return wr;
 	

@@ -74,7 +74,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
             ContentNode contentNode = ContentTree.getNode(objectID);
             BrowseResult result;
             // containers are filled lazily the first time they are browsed
-            if(contentNode.getContainer().getChildCount() == 0){
+            if(contentNode != null && !contentNode.isItem() && contentNode.getContainer().getChildCount() == 0){
                 if ("0".equalsIgnoreCase(objectID)) {
                     root();
                 }

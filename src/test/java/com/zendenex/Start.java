@@ -1,5 +1,8 @@
 package com.zendenex;
 
+import android.content.pm.ProviderInfo;
+import android.provider.standin.StandInMediaStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -7,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.standin.StandInRenderer;
+
+import java.io.File;
 
 /**
  * The README's start commands: runs the app or the media server under Robolectric as the launcher
@@ -26,6 +31,10 @@ public class Start {
     @Test
     public void server() throws Exception {
         standIns();
+        StandInMediaStore.sample(new File("target/media"));
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(StandInMediaStore.class).create(info);
         ServerActivity s = Robolectric.buildActivity(ServerActivity.class).setup().get();
         Thread.sleep(1000);
         Screens.idle();

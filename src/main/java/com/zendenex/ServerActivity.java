@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -93,36 +92,18 @@ public class ServerActivity extends Activity {
 	}
 
 	public static void urap() {
-		try {
-			uv.setVisibility(View.GONE);
-		} catch (Exception ex) {
-		}
+		CastActivity.hide(uv);
 	}
 
 	public static void ursp(String pa) {
-		try {
-			ImageView pp = (ImageView) uv.findViewById(R.id.uplayPauseView);
-			boolean play = pa.contains("play");
-			pp.setTag(play ? R.drawable.ic_av_pause_light : R.drawable.ic_av_play_light);
-			pp.setImageResource(play ? R.drawable.ic_av_pause_light : R.drawable.ic_av_play_light);
-		} catch (Exception ex) {
-		}
+		CastActivity.icon(uv, R.id.uplayPauseView, pa);
 	}
 
 	public static void rap() {
-		try {
-			av.setVisibility(View.GONE);
-		} catch (Exception ex) {
-		}
+		CastActivity.hide(av);
 	}
 
 	public static void rsp(String pa) {
-		try {
-			ImageView pp = (ImageView) av.findViewById(R.id.aplayPauseView);
-			boolean play = pa.contains("play");
-			pp.setTag(play ? R.drawable.ic_av_pause_light : R.drawable.ic_av_play_light);
-			pp.setImageResource(play ? R.drawable.ic_av_pause_light : R.drawable.ic_av_play_light);
-		} catch (Exception ex) {
-		}
+		CastActivity.icon(av, R.id.aplayPauseView, pa);
 	}
 }

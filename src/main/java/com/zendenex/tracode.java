@@ -163,7 +163,7 @@ public class tracode {
 
  	            String command = "chmod 777 "
  	                           + ffpath;
- 	            Runtime.getRuntime().exec(command);
+ 	            Runtime.getRuntime().exec(command).waitFor();
 
  	        } catch (Exception e) {
  	            e.printStackTrace();
@@ -444,7 +444,7 @@ public class tracode {
 
 	            String command = "chmod 777 "
 	                           + ffpath;
-	            Runtime.getRuntime().exec(command);
+	            Runtime.getRuntime().exec(command).waitFor();
 
 	        } catch (Exception e) {
 	            e.printStackTrace();

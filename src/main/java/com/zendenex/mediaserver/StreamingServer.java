@@ -184,6 +184,7 @@ public class StreamingServer extends NanoHTTPD {
 
 				final String finalUrl = url;
 				final File videoDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/Cast2TV");
+				videoDirectory.mkdirs();
 				File m3u8File = new File(videoDirectory, "test.m3u8");
 
 				int nextTs=Integer.parseInt(lasf);

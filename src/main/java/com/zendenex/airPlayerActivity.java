@@ -191,16 +191,7 @@ public class airPlayerActivity extends Activity {
 
 	/** Stops the transcoder's processes, as upnpPlayerActivity.fkil does. */
 	public static void fkil() {
-		try {
-			if (tracode.ffmpegProcess != null) {
-				tracode.ffmpegProcess.destroy();
-			}
-			if (tracode.rtmpProcess != null) {
-				tracode.rtmpProcess.destroy();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		upnpPlayerActivity.fkil();
 	}
 
 	@Override

@@ -2316,9 +2316,10 @@ public class Ytweb extends Activity {
                         getApplicationContext(), suggest,
                         R.layout.autocomplete_layout, from,
                         new int[]{R.id.img, R.id.txt});
-                // Replacing the adapter is what shows the new suggestions. It happens once per
-                // fetch, even when the fetch failed.
+                // The new adapter is set and its suggestions shown once per fetch, even when the
+                // fetch failed.
                 autoComplete.setAdapter(aAdapter);
+                if (autoComplete.hasFocus()) autoComplete.showDropDown();
             }
         }.execute();
 

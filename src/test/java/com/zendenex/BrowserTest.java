@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,16 +304,23 @@ public class BrowserTest {
         y = Screens.launch(null);
         type("example.org");
         menu(3);
+        type("museum.example.test/hours");
+        menu(3);
         AutoCompleteTextView a = y.findViewById(R.id.urlbar);
-        a.setText("e");
-        a.append("x");
-        for (long end = System.currentTimeMillis() + 5000; a.getAdapter() == null && System.currentTimeMillis() < end; Thread.sleep(20))
-            Screens.idle();
-        assertEquals(2, a.getAdapter().getCount()); // the suggestion service is refused here
-        for (int i = 0; i < 2; i++) {
-            Map<?, ?> m = (Map<?, ?>) a.getAdapter().getItem(i);
-            assertEquals("http://example.org", m.get("txt"));
-            assertEquals(String.valueOf(i == 0 ? android.R.drawable.star_on : R.drawable.ic_history), m.get("img"));
+        click(R.id.urlbard);
+        a.setText("m");
+        for (String key : new String[] {"u", "s", "e"}) {
+            ListAdapter before = a.getAdapter();
+            a.append(key); // the suggestion service is refused here
+            for (long end = System.currentTimeMillis() + 5000; (a.getAdapter() == before || !a.isPopupShowing()) && System.currentTimeMillis() < end; Thread.sleep(20))
+                Screens.idle();
+            assertTrue(a.isPopupShowing());
+            assertEquals(2, a.getAdapter().getCount());
+            for (int i = 0; i < 2; i++) {
+                Map<?, ?> m = (Map<?, ?>) a.getAdapter().getItem(i);
+                assertEquals("http://museum.example.test/hours", m.get("txt"));
+                assertEquals(String.valueOf(i == 0 ? android.R.drawable.star_on : R.drawable.ic_history), m.get("img"));
+            }
         }
     }
 
@@ -321,6 +330,8 @@ public class BrowserTest {
     public void mediaFromPageLoadsLinksAndDownloadsGoesToTheCastChooser() throws Exception {
         y = Screens.launch(base + "/v.mp4");
         assertMedia(started(), base + "/v.mp4", "video/mp4", false);
+        // a tapped link is handed off twice; the second reaches the chooser already on top
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, y.getPackageManager().getActivityInfo(new ComponentName(y, BrowserActivity.class), 0).launchMode);
         assertTrue(lines("his.txt").get(0).startsWith("MP4 Video<hh>" + base + "/v.mp4<hh>"));
         tab().followLink(base + "/live.m3u8");
         assertMedia(started(), base + "/live.m3u8", "application/x-mpegURL", true);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.sample.castcompanionlibrary.utils.Utils;
+import com.zendenex.mediaserver.ContentTree;
 import com.zendenex.mediaserver.MediaServer;
 import com.zendenex.mediaserver.MyContentDirectoryService;
 
@@ -25,11 +26,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +70,14 @@ public class MediaServerTest {
         address.setAccessible(true);
         address.set(null, "127.0.0.1:8541");
         Screens.bindUpnp();
+        // each test starts from a new content tree, as a new app process does
+        Field map = ContentTree.class.getDeclaredField("contentMap"), root = ContentTree.class.getDeclaredField("rootNode");
+        Method create = ContentTree.class.getDeclaredMethod("createRootNode");
+        map.setAccessible(true);
+        root.setAccessible(true);
+        create.setAccessible(true);
+        ((Map<?, ?>) map.get(null)).clear();
+        root.set(null, create.invoke(null));
     }
 
     @After
@@ -85,6 +96,14 @@ public class MediaServerTest {
         Matcher url = Pattern.compile(">http://127.0.0.1:8541(/video-item-\\d+)</res>").matcher(video);
         assertTrue(video, url.find());
         assertArrayEquals(Files.readAllBytes(new File(media, "Movies/clip.mp4").toPath()), get(url.group(1), null).body);
+    }
+
+    @Test
+    public void tvsFirstAudioSearchListsTheSongs() throws Exception {
+        launch();
+        String songs = tv("Search", "ContainerID", "0", "SearchCriteria", "upnp:class derivedfrom \"object.item.audioItem\" and @refID exists false");
+        assertEquals(2, titles(songs).size());
+        assertTrue(songs, songs.contains("Song A"));
     }
 
     @Test
@@ -216,9 +235,13 @@ public class MediaServerTest {
 
     /** A TV's Browse of the media server device through the app's control point; the DIDL it gets. */
     private static String tvBrowse(String id) {
-        ActionInvocation inv = new ActionInvocation(mediaServer().findService(new UDAServiceType("ContentDirectory")).getAction("Browse"));
-        inv.setInput("ObjectID", id);
-        inv.setInput("BrowseFlag", "BrowseDirectChildren");
+        return tv("Browse", "ObjectID", id, "BrowseFlag", "BrowseDirectChildren");
+    }
+
+    /** A TV's ContentDirectory action (Browse or Search) with the given inputs, through the app's control point. */
+    private static String tv(String action, String... inputs) {
+        ActionInvocation inv = new ActionInvocation(mediaServer().findService(new UDAServiceType("ContentDirectory")).getAction(action));
+        for (int i = 0; i < inputs.length; i += 2) inv.setInput(inputs[i], inputs[i + 1]);
         inv.setInput("Filter", "*");
         inv.setInput("StartingIndex", "0");
         inv.setInput("RequestedCount", "0");

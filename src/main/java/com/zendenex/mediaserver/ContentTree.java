@@ -19,7 +19,7 @@ public class ContentTree {
 	private static ContentNode rootNode = createRootNode();
 
 	private static ContentNode createRootNode() {
-		Container root = new Container(ROOT_ID, "-1", "Cast2TV", "Cast2TV", new DIDLObject.Class("object.container"), 0);
+		Container root = new Container(ROOT_ID, "-1", "root", "Media Server", new DIDLObject.Class("object.container"), 0);
 		root.setRestricted(true);
 		root.setWriteStatus(WriteStatus.NOT_WRITABLE);
 		ContentNode node = new ContentNode(ROOT_ID, root);

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.zendenex.BrowserUpnpService;
 import com.zendenex.CastActivity;
+import com.zendenex.R;
 import com.zendenex.tracode;
 
 import java.net.Inet4Address;
@@ -45,9 +46,10 @@ public class MediaServer {
 			tracode.startserver(context);
 		}
 		if (device == null) {
-			DeviceIdentity identity = new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes(("Cast2TV-MediaServer" + Build.MODEL).getBytes()).toString()));
-			DeviceDetails details = new DeviceDetails("Cast2TV Media Server (" + Build.MODEL + ")",
-					new ManufacturerDetails("Cast2TV"), new ModelDetails("Cast2TV", "Cast2TV Media Server", "1"));
+			String name = context.getString(R.string.app_name);
+			DeviceIdentity identity = new DeviceIdentity(new UDN(UUID.nameUUIDFromBytes((name + "-MediaServer" + Build.MODEL).getBytes()).toString()));
+			DeviceDetails details = new DeviceDetails(name + " Media Server (" + Build.MODEL + ")",
+					new ManufacturerDetails(name), new ModelDetails(name, name + " Media Server", "1"));
 			LocalService service = new LocalService(new UDAServiceType("ContentDirectory"), new MyContentDirectoryService());
 			device = new LocalDevice(identity, new UDADeviceType("MediaServer", 1), details, service);
 		}

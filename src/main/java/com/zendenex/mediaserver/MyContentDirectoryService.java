@@ -169,6 +169,9 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
                                SortCriterion[] orderBy)
             throws ContentDirectoryException {
         BrowseResult browseresult;
+        // a TV may Search first: fill the root and audio containers as a Browse of them does
+        browse("0", BrowseFlag.DIRECT_CHILDREN, filter, 0, 0, orderBy);
+        browse("1", BrowseFlag.DIRECT_CHILDREN, filter, 0, 0, orderBy);
         if((searchCriteria != null) && (!searchCriteria.equalsIgnoreCase("upnp:class derivedfrom \"object.item.audioItem\" and @refID exists false")) &&
                 (!searchCriteria.equalsIgnoreCase("(upnp:class derivedfrom \"object.item.audioItem\")")))
         {

@@ -72,9 +72,7 @@ public class ContentItem
 	@Override
 	public int hashCode()
 	{
-		// Hashes the content object while equals uses the id, so equal items may hash differently
-		// in hash-based collections.
-		return content.hashCode();
+		return id.hashCode();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                     }
 
-                    if (item instanceof VideoItem) {
+                    else if (item instanceof VideoItem) {
 
                         VideoItem v = (VideoItem) item;
 
@@ -161,7 +161,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
                         }
                     }
 
-                    if (item instanceof ImageItem) {
+                    else if (item instanceof ImageItem) {
 
                         if (item.getFirstResource().getResolution().toString().isEmpty()){
                             holder.cArt.setText(item.getFirstResource().getProtocolInfo().getContentFormatMimeType().toString());
@@ -171,9 +171,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                     }
 
-                    // This if/else runs after the album, video and image branches, so for any
-                    // non-container it overwrites whatever subtitle they set with an empty string.
-                    if (item instanceof Container) {
+                    else if (item instanceof Container) {
 
                         Container container = (Container) item;
 
@@ -422,8 +420,8 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                     c.moveToNext();
 
-                    // A null ALBUM_ART column yields a URL ending in "/null" rather than null.
-                    s = "http://" + MediaServer.getAddress() + "/" + c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
+                    // A null ALBUM_ART column yields null.
+                    s = c.isNull(c.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART)) ? null : "http://" + MediaServer.getAddress() + "/" + c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART));
 
                 }
 

@@ -349,6 +349,7 @@ public class tracode {
 					 Log.i("ffmpeg", line + ", restarting transcoding");
 	                 ecl = ecl + 1;
 	                 tfp(curl, ct, currentFormat);
+	                 break; // the new run reads its own errors
 			 } 
 		}
 		 else if (line.startsWith("[flv")){
@@ -363,6 +364,7 @@ public class tracode {
 				 Log.i("ffmpeg", line + ", restarting transcoding");
                  ecl = ecl + 1;
                  tfp(curl, ct, currentFormat);
+                 break; // the new run reads its own errors
 			 }
 		    }
 		else if (!line.contains("404") && !line.toLowerCase().contains("http") && !line.contains("403") && !line.contains("Server error") && !line.contains("Unknown error")){	
@@ -376,6 +378,7 @@ public class tracode {
 			 Log.i("ffmpeg", line + ", restarting transcoding");
              ecl = ecl + 1;
              tfp(curl, ct, currentFormat);
+             break; // the new run reads its own errors
 		}
 		}
 		}
@@ -405,6 +408,7 @@ public class tracode {
     
     public static String getin(String urli, Context context){
     	int read;
+    	Process ffmpegProcess = null; // the probe's own, so that a running transcode stays in tracode.ffmpegProcess
     	String vidinfo = "Error";
         try {
         ct = context;

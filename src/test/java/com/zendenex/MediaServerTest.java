@@ -190,7 +190,8 @@ public class MediaServerTest {
 
     @Test
     public void browseByFolderWalksTheFileSystemWithDotDot() throws Exception {
-        File movies = new File(media, "Movies").getAbsoluteFile();
+        File movies = new File(media, "Movies").getAbsoluteFile(), gone = new File(media, "Gone").getAbsoluteFile();
+        gone.mkdir();
         browse("0");
         String parent = "4", didl = browse("4");
         for (String p = ""; !p.equals(movies.getPath()); ) {
@@ -204,6 +205,26 @@ public class MediaServerTest {
         assertTrue(url.find());
         MediaServer.start(RuntimeEnvironment.getApplication());
         assertArrayEquals(Files.readAllBytes(movies.toPath().resolve("clip.mp4")), get(url.group(1), null).body);
+        gone.delete(); // listed, then removed before the TV opens it
+        assertEquals(Arrays.asList(".."), titles(browse("file-folder-item-" + gone.getPath())));
+    }
+
+    @Test
+    public void songWhoseAlbumHasNoArtShowsTheMusicIcon() throws Exception {
+        File songs = new File("target/media-noart/Songs");
+        songs.mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=1", "-metadata", "album=Third",
+                new File(songs, "c.mp3").getPath()).inheritIO().start().waitFor());
+        StandInMediaStore.folder = songs.getParentFile().getAbsoluteFile();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(StandInMediaStore.class).create(info);
+        ListView list = (ListView) launch().findViewById(R.id.slist);
+        tap(list, 0);
+        assertEquals("All Songs", text(row(list, 3), R.id.title));
+        tap(list, 3);
+        ImageView icon = (ImageView) row(list, 0).findViewById(R.id.image);
+        assertEquals(R.drawable.music, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     private ServerActivity launch() {

@@ -106,6 +106,7 @@ public class TranscodeTest {
                 Base64.URL_SAFE | Base64.NO_WRAP) + "/";
         String list = get(base + "trans.m3u8");
         assertTrue(list, list.startsWith("#EXTM3U\r\n#EXT-X-PLAYLIST-TYPE:VOD\r\n"));
+        assertEquals(list, get(base + "trans.m3u8")); // asked again, it gets no tags twice
         Matcher ts = Pattern.compile("test\\d+\\.ts").matcher(list);
         assertTrue(list, ts.find());
         streams(base + ts.group(), new byte[]{0x47}); // MPEG-TS sync byte
@@ -119,13 +120,15 @@ public class TranscodeTest {
     }
 
     @Test
-    public void stopBroadcastEndsFfmpeg() throws Exception {
+    public void stopBroadcastEndsFfmpegAfterAProbe() throws Exception {
         tracode.tfp(hls, app, "mpg");
         for (long end = System.currentTimeMillis() + 5000; tracode.ffmpegProcess == null && System.currentTimeMillis() < end; )
             Thread.sleep(50);
+        Process transcode = tracode.ffmpegProcess;
+        tracode.getin(new File(SRC, "x0.ts").getAbsolutePath(), app); // a probe while it runs
         app.sendBroadcast(new Intent("com.zendenex.action.stop"));
         Screens.idle();
-        assertTrue(tracode.ffmpegProcess.waitFor(2, TimeUnit.SECONDS)); // the source alone lasts 5 s
+        assertTrue(transcode.waitFor(2, TimeUnit.SECONDS)); // the source alone lasts 5 s
     }
 
     @Test

@@ -589,7 +589,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
             fileContainer.setChildCount(fileContainer.getChildCount()+1);
             ContentTree.addNode("file-folder-item-"+sdCard.getParent(), new ContentNode("file-folder-item-"+sdCard.getParent(),rootContainer));
         }
-        for (File c : sdCard.listFiles()) {
+        for (File c : sdCard.listFiles() != null ? sdCard.listFiles() : new File[0]) {
             if (c.isDirectory()) {
                 Container rootContainer = new Container("file-folder-item-"+c.getAbsolutePath(), "4", c.getName(), "Local Device-"+ Build.MODEL, new DIDLObject.Class("object.container"), 0);
                 rootContainer.setRestricted(true);

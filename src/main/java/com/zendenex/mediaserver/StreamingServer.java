@@ -41,6 +41,7 @@ public class StreamingServer extends NanoHTTPD {
 
 
 	public void removeLine(File file, int lineIndex) throws IOException {
+		if (readLine(file, "#EXT-X-PLAYLIST-TYPE:VOD")) return; // already rewritten since ffmpeg last wrote it
 		List<String> lines = new LinkedList<String>();
 
 		Scanner reader = new Scanner(new FileInputStream(file), "UTF-8");

@@ -287,6 +287,10 @@ public class UNotificationService extends Service {
         	ChannelActivity.ursp("pause");
         	remoteViews.setImageViewResource(R.id.playPauseView, R.drawable.ic_av_play_sm_dark);
         }
+        // The shown notification keeps its old views until it is posted again.
+        if (mVisible) {
+        	((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, mNotification);
+        }
 	}
 	
 	/**

@@ -123,12 +123,15 @@ public class airNotificationService extends Service {
     }
 
     /**
-     * Listeners are detached and the manager reference dropped so the destroyed service is no
-     * longer called back.
+     * The play timer is cancelled, listeners are detached and the manager reference dropped so the
+     * destroyed service neither sends rates nor is called back.
      */
     @Override
     public void onDestroy() {
         removeNotification();
+        if (mPlayTimer != null) {
+            mPlayTimer.cancel();
+        }
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
@@ -206,7 +209,7 @@ public class airNotificationService extends Service {
     /**
      * A mode containing "play" sends rate 1, tells the four activities "play", shows the pause
      * icon and starts a timer that resends rate 1 after 5 s and then every 20 s; any other mode
-     * sends rate 0 and cancels that timer.
+     * sends rate 0 and cancels that timer. A visible notification is posted again with the icon.
      */
     private void togglePlayback(String pmode) {
         if (pmode.contains("play")) {
@@ -216,8 +219,11 @@ public class airNotificationService extends Service {
             ServerActivity.rsp("play");
             ChannelActivity.rsp("play");
             notificationViews.setImageViewResource(R.id.playPauseView, R.drawable.ic_av_pause_sm_dark);
-            // Each play toggle makes a new Timer without cancelling the previous one, so only the
-            // most recent timer is reachable through mPlayTimer.
+            // A play toggle while already playing replaces the running timer, so only one timer
+            // resends the rate and a pause cancels it.
+            if (mPlayTimer != null) {
+                mPlayTimer.cancel();
+            }
             mPlayTimer = new Timer();
             mPlayTimer.scheduleAtFixedRate(new UpdatePlayTask(), 5000, 20000);
         } else {
@@ -233,6 +239,10 @@ public class airNotificationService extends Service {
             ServerActivity.rsp("pause");
             ChannelActivity.rsp("pause");
             notificationViews.setImageViewResource(R.id.playPauseView, R.drawable.ic_av_play_sm_dark);
+        }
+        // The shown notification keeps its old views until it is posted again.
+        if (mVisible) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, mNotification);
         }
     }
 

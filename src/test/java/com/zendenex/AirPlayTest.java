@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -78,6 +84,30 @@ public class AirPlayTest {
         n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.removeView).performClick();
         waitFor(() -> device.url == null && !prefs.contains("airdevice"));
         assertTrue(shadowOf(svc.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void castTwiceThenNotificationPauseRepostsItsIconAndStopsEveryRateTimer() throws Exception {
+        Intent p = new Intent(app, airPlayerActivity.class).putExtra("device", id)
+                .putExtra("media", Utils.fromMediaInfo(new MediaInfo.Builder(MEDIA).setContentType("video/mp4").build()));
+        Robolectric.buildActivity(airPlayerActivity.class, p).setup();
+        waitFor(() -> svc != null && device.requests.contains("POST /rate?value=1"));
+        Robolectric.buildActivity(airPlayerActivity.class, p).setup();
+        waitFor(() -> device.requests.stream().filter("POST /rate?value=1"::equals).count() == 2);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long posted = nm.getActiveNotifications()[0].getPostTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nm.getActiveNotifications()[0].getNotification().contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.playPauseView).performClick();
+        waitFor(() -> device.requests.contains("POST /rate?value=0"));
+        StatusBarNotification shown = nm.getActiveNotifications()[0];
+        assertTrue(shown.getPostTime() > posted);
+        ImageView icon = shown.getNotification().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.playPauseView);
+        assertEquals(R.drawable.ic_av_play_sm_dark, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // Each cast's play started a timer that resends rate 1 after 5 s: the pause must have ended both.
+        device.requests.clear();
+        for (long end = System.currentTimeMillis() + 6000; System.currentTimeMillis() < end; Thread.sleep(50)) Screens.idle();
+        assertFalse(device.requests.contains("POST /rate?value=1"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zendenex;
 
+import android.text.TextUtils;
+
 import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
@@ -23,12 +25,13 @@ class SetAVTransportURI extends ActionInvocation {
     }
 
     /**
-     * Inlines instanceID and uri into the metadata string as they are, without escaping.
+     * Escapes instanceID and uri for their attributes, and the InstanceID element for the outer
+     * val attribute, so the metadata is well-formed XML.
      */
     private String metaData(String instanceID, String uri) {
-        return "<AVTransportURIMetaData val=\"" +
-               "<InstanceID val=\"" + instanceID + "\">" +
-               "     <AVTransportURI val=\""+ uri +"\"/>" +
-               "   </InstanceID>\"/>";
+        return "<AVTransportURIMetaData val=\"" + TextUtils.htmlEncode(
+               "<InstanceID val=\"" + TextUtils.htmlEncode(instanceID) + "\">" +
+               "     <AVTransportURI val=\""+ TextUtils.htmlEncode(uri) +"\"/>" +
+               "   </InstanceID>") + "\"/>";
     }
 }

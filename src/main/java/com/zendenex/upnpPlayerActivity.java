@@ -253,28 +253,27 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 									// A renderer with nothing loaded is still sent Stop, so the
 									// later SetAVTransportURI always lands on a renderer that has
-									// been told to stop.
+									// been told to stop; the reply to Stop and its placeholder
+									// sends the new URI (executeStopAction, setUri).
 									if (currentState.getValue() == TransportState.NO_MEDIA_PRESENT
 											.getValue()) {
 										stop(service, "0");
-										currentState
-												.setValue(TransportState.STOPPED
-														.getValue());
+										return;
 									}
 									// Any state other than STOPPED, such as PLAYING or PAUSED,
 									// also triggers Stop before the new URI is set.
 									if (currentState.getValue() != "STOPPED") {
 										stop(service, "0");
-										currentState
-												.setValue(TransportState.STOPPED
-														.getValue());
+										return;
 									}
+									play(service, url, "0");
 								}
 
 								@Override
 								public void failure(ActionInvocation invocation,
 										UpnpResponse operation,
 										String defaultMsg) {
+									play(service, url, "0");
 								}
 
 							};
@@ -282,10 +281,8 @@ public class upnpPlayerActivity extends ActionBarActivity {
 							upnpService.getControlPoint().execute(
 									getTransportInfo);
 
-							// play() only queues SetAVTransportURI on the control point and
-							// returns, so PLAYING here means the request was issued, not that the
-							// renderer has started.
-							play(service, url, "0");
+							// The reply to GetTransportInfo sends the new URI, so PLAYING here
+							// means the requests are under way, not that the renderer has started.
 							mPlaybackState = PlaybackState.PLAYING;
 
 						} catch (NullPointerException e) {
@@ -293,9 +290,13 @@ public class upnpPlayerActivity extends ActionBarActivity {
 							// and resets the state to IDLE so the play button is drawn instead of
 							// the spinner.
 							mPlaybackState = PlaybackState.IDLE;
-							Toast.makeText(upnpPlayerActivity.this,
-									"Sorry, We are unable to Play this video.",
-									Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(upnpPlayerActivity.this,
+											"Sorry, We are unable to Play this video.",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					} catch (Exception e) {
@@ -305,9 +306,14 @@ public class upnpPlayerActivity extends ActionBarActivity {
 					}
 				} else {
 					mPlaybackState = PlaybackState.IDLE;
-					Toast.makeText(upnpPlayerActivity.this,
-							"Sorry, We are unable to receive any video to play.",
-							Toast.LENGTH_SHORT).show();
+					// A toast needs a Looper thread, so it is shown from the main thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(upnpPlayerActivity.this,
+									"Sorry, We are unable to receive any video to play.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				return null;
 			}
@@ -381,16 +387,21 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			public void success(ActionInvocation invocation) {
 
 				// Play is sent only after the renderer accepts the new URI, because a Play issued
-				// before SetAVTransportURI succeeds would restart whatever was loaded before.
+				// before SetAVTransportURI succeeds would restart whatever was loaded before. The
+				// placeholder's reply sends the cast's URI, so it lands after Stop and placeholder.
 				if (playUri) {
 					executePlayAction(upnpSvc, player, instanceId);
+				} else if (uri == "dummy.mp4") {
+					play(player, sURI, instanceId);
 				}
 			}
 
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
-
+				if (uri == "dummy.mp4") {
+					play(player, sURI, instanceId);
+				}
 			}
 		};
 		upnpSvc.getControlPoint().execute(setUriCallback);
@@ -567,14 +578,14 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			public void success(ActionInvocation invocation) {
 				// A successful Stop is followed by SetAVTransportURI with the placeholder
 				// "dummy.mp4" and playUri false, so the renderer is left holding a harmless URI
-				// rather than the previous stream.
+				// rather than the previous stream; the cast's URI follows its reply (setUri).
 				setUri(upnpSvc, player, "dummy.mp4", false, instanceId);
 			}
 
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
-
+				play(player, sURI, instanceId);
 			}
 		};
 		upnpSvc.getControlPoint().execute(stopCallback);

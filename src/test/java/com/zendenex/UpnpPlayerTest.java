@@ -31,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
+import org.teleal.cling.model.types.UDADeviceType;
 import org.teleal.cling.model.types.UDN;
 import org.teleal.cling.standin.StandInRenderer;
 
@@ -112,6 +114,15 @@ public class UpnpPlayerTest {
                 + "<res protocolInfo=\"http-get:*:video/mp4:DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01500000000000000000000000000000\">"
                 + CLIP + "?movie.mp4</res>"));
         assertEquals("uuid:tv-1", device());
+    }
+
+    @Test
+    public void deviceOfAnotherTypeGetsNoUriAndIsToldSo() throws Exception {
+        tv = new StandInRenderer("uuid:tv-1", "Media box", "StandIn Box") {{ type = new UDADeviceType("MediaPlayer", 1); }};
+        AndroidUpnpServiceImpl.REGISTRY.addDevice(tv);
+        play(CLIP, "video/mp4", false);
+        assertTrue(ShadowToast.showedToast("Sorry, We are unable to receive any video to play."));
+        assertEquals("", tv.getURI());
     }
 
     @Test

@@ -278,8 +278,8 @@ public class VideoplayerActivity extends Activity {
     
     /**
      * Returning true marks the error as handled, so the completion listener is not also called.
-     * The external process is destroyed at once, so it does not outlive playback; the activity
-     * finishes from the error dialog's Exit button.
+     * The external process is destroyed before the activity finishes, so it does not outlive
+     * playback.
      */
     private MediaPlayer.OnErrorListener mOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
@@ -289,6 +289,7 @@ public class VideoplayerActivity extends Activity {
 			if (tracode.ffmpegProcess!=null) {
 				tracode.ffmpegProcess.destroy();
 			}
+           	finish();
             return true;
         }
     };

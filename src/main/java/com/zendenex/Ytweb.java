@@ -1055,13 +1055,13 @@ public class Ytweb extends Activity {
                 ud.setText(sty);
                 wl(UA, sty, false);}
         }else {onNewIntent(getIntent());}
-        // The first window raises the tab count from 0 to 1. Any later window keeps the count
-        // raised by onNewIntent.
+        // The first window raises the tab count from 0 to 1. Otherwise the count is the one the
+        // tabs opened above set, and a sole tab still offers Exit.
         if (mNotifCount == 0) {
             mNotifCount++;
             notifCount.setText(String.valueOf(mNotifCount));
             bm.setText("Exit");
-        }else{bm.setText("Close Tab");}
+        }else{bm.setText(mNotifCount == 1 ? "Exit" : "Close Tab");}
     }
 
     /**
@@ -1637,7 +1637,8 @@ public class Ytweb extends Activity {
         try {
             // Reads the UPnP service held by CastActivity, then looks up the device by its UDN
             // string. Any failure, such as a bad id, an unknown device or a device that is not a
-            // RemoteDevice, is swallowed by the catch. By then upnpview may already be visible.
+            // RemoteDevice, is swallowed by the catch; upnpview, already visible by then, is hidden
+            // again when the registry has no such device.
             upnpService = CastActivity.upnps.getupnpservice();
             upnpview.setVisibility(View.VISIBLE);
             UDN deviceUDN = UDN.valueOf(deviceid);
@@ -1659,7 +1660,8 @@ public class Ytweb extends Activity {
                 imageLoader.DisplayImage(iu, dimv, 48);
             }
         } catch (Exception v) {
-          
+            if (upnpService != null && sDevice == null)
+                upnpview.setVisibility(View.GONE);
         }
     }
 
@@ -2254,9 +2256,10 @@ public class Ytweb extends Activity {
         // The keyword is percent-encoded before it is appended to the query string, so spaces and
         // '&' in it cannot break the request URL.
         final String qkey = Uri.encode(kw);
+        final List<HashMap<String, String>> list = suggest;
 
         // Each call starts a new task and keeps only the latest one in async. A task started
-        // earlier still finishes and sets its own adapter.
+        // earlier still finishes and sets its own adapter, over the list kwrd built for its keyword.
         async = new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -2290,10 +2293,10 @@ public class Ytweb extends Activity {
                                     hashItem.put("img", Integer.toString(R.drawable.ic_menu_search_holo_light));
                                 }
 
-                                // This runs on the background thread and appends to the same list
-                                // built by kwrd. The adapter is only created in onPostExecute, on
-                                // the UI thread, after all appends are done.
-                                suggest.add(hashItem);
+                                // This runs on the background thread and appends to the list kwrd
+                                // built for this keyword. The adapter is only created in
+                                // onPostExecute, on the UI thread, after all appends are done.
+                                list.add(hashItem);
                             }
                         }
                     }
@@ -2313,7 +2316,7 @@ public class Ytweb extends Activity {
                 // R.id.txt. Both arrays must stay the same length and in the same order.
                 String[] from = {"img", "txt"};
                 aAdapter = new SimpleAdapter(
-                        getApplicationContext(), suggest,
+                        getApplicationContext(), list,
                         R.layout.autocomplete_layout, from,
                         new int[]{R.id.img, R.id.txt});
                 // The new adapter is set and its suggestions shown once per fetch, even when the
@@ -2395,6 +2398,11 @@ public class Ytweb extends Activity {
 			}
 		});
 		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return ustvm;
 	 }
 	public String chkaurl(String url){
@@ -2688,6 +2696,7 @@ public class Ytweb extends Activity {
 		}
 		if (mCastManager != null) {
 			mMini.removeOnMiniControllerChangedListener(mCastManager);
+			mCastManager.removeMiniController(mMini);
 		}
 		// The last URL is saved before the view is blanked and destroyed below, because after that
 		// getUrl no longer returns the page.
@@ -2930,7 +2939,7 @@ public class Ytweb extends Activity {
 				int tv = tg;
 				if (cp != 0) {
 					if (cp + tg < 0) {
-						tv = cp;
+						tv = 0;
 					} else {
 						tv = cp + tg;
 					}
@@ -4477,6 +4486,7 @@ public class Ytweb extends Activity {
 	protected void gd(String kw) {
 
 		final String ytid = kw;
+		ytl = null;
 
 		new AsyncTask<Void, Void, Void>() {
 

@@ -107,7 +107,7 @@ public class AirPlayTest {
     public void barScrubStaysWithinTheLength() throws Exception {
         Ytweb y = launch();
         assertEquals("80", scrub(y, R.id.aforView, 90));
-        assertEquals("10", scrub(y, R.id.apreView, 10));
+        assertEquals("0", scrub(y, R.id.apreView, 10));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 import org.xwalk.core.internal.XWalkViewInternal;
 
@@ -369,6 +370,18 @@ public class BrowserTest {
         assertMedia(started(), base + "/s.mp3", "audio/mp3", false);
         tab().followLink("jsi://" + base + "/video.google.com/v");
         assertMedia(started(), "http://127.0.0.1/g.mp4", "video/mp4", false);
+        tab().followLink("jsi://" + base + "/video.google.com/none"); // a page with no stream: no player, not the last video
+        for (long end = System.currentTimeMillis() + 10000; !"No Playable format found".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; Thread.sleep(20))
+            Screens.idle();
+        assertEquals("No Playable format found", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(y.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void getnrGivesTheFetchedBody() {
+        pages.put("/n", "body");
+        y = Screens.launch(null);
+        assertEquals("body", y.getnr(base + "/n", base + "/"));
     }
 
     @Test

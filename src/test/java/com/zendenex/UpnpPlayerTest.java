@@ -154,6 +154,14 @@ public class UpnpPlayerTest {
     }
 
     @Test
+    public void barStaysHiddenWhenTheSavedDeviceIsGone() {
+        app.sendBroadcast(new Intent("com.zendenex.upnp").putExtra("type", "upnp").putExtra("device", "uuid:tv-2"));
+        Screens.idle();
+        Ytweb y = Screens.launch(null);
+        assertEquals(View.GONE, y.findViewById(R.id.ucontainer).getVisibility());
+    }
+
+    @Test
     public void playerButtonOpensControlsThatPollSeekAndPause() {
         play(CLIP, "video/mp4", false);
         Ytweb y = Screens.launch(null);

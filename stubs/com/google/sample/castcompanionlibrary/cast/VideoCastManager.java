@@ -70,6 +70,10 @@ public class VideoCastManager implements MiniController.OnMiniControllerChangedL
         mini.setOnMiniControllerChangedListener(this);
     }
 
+    public void removeMiniController(MiniController mini) {
+        miniControllers.remove(mini);
+    }
+
     public void addVideoCastConsumer(IVideoCastConsumer consumer) {
         consumers.add(consumer);
     }

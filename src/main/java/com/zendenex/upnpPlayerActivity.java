@@ -391,7 +391,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 				// placeholder's reply sends the cast's URI, so it lands after Stop and placeholder.
 				if (playUri) {
 					executePlayAction(upnpSvc, player, instanceId);
-				} else if (uri == "dummy.mp4") {
+				} else if ("dummy.mp4".equals(uri)) {
 					play(player, sURI, instanceId);
 				}
 			}
@@ -399,7 +399,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			@Override
 			public void failure(ActionInvocation invocation,
 					UpnpResponse operation, String defaultMsg) {
-				if (uri == "dummy.mp4") {
+				if ("dummy.mp4".equals(uri)) {
 					play(player, sURI, instanceId);
 				}
 			}

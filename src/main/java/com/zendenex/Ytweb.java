@@ -416,17 +416,17 @@ public class Ytweb extends Activity {
 							// looked up through btn, so btn must already be inflated.
 							Button se = (Button) btn.findViewById(R.id.settings);
 							se.setText(wual);
-							// The current URL is reloaded through wl with the new agent. The final
+							// The current URL is reloaded through loadUrl with the new agent. The final
 							// false marks that no new tab is wanted, in contrast to the true
 							// passed when reopening after the last tab closes.
-							wl(wua,mWebView.getUrl(),false);
+							loadUrl(wua,mWebView.getUrl(),false);
 						}else{
 							urladd.setText(mWebView.getUrl());
 							ud.setText(mWebView.getUrl());
 							((Button) btn.findViewById(R.id.settings)).setText("Default mode");
-							// The "Default" entry passes a null agent to wl. The other entries
+							// The "Default" entry passes a null agent to loadUrl. The other entries
 							// pass the literal agent string.
-							wl((String)null,mWebView.getUrl(),false);
+							loadUrl((String)null,mWebView.getUrl(),false);
 						}
 					}
 				});
@@ -453,7 +453,7 @@ public class Ytweb extends Activity {
 						Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 						UA="default";
 						String newui = up.getString("homeu", "http://google.com");
-						wl(UA,newui,true);
+						loadUrl(UA,newui,true);
 		            } else {
 		            	// After remove(i) the list has shrunk, so i+1 is clamped to the last
 		            	// index. With three tabs, closing index 2 gives nextView 3, clamped to 1.
@@ -509,7 +509,7 @@ public class Ytweb extends Activity {
 								Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 								UA="default";
 								String newui = up.getString("homeu", "http://google.com");
-								wl(UA,newui,true);
+								loadUrl(UA,newui,true);
 				            } else {
 				            	int nextView = i+1;
 				            	if(nextView >= mViews.size()){
@@ -538,7 +538,7 @@ public class Ytweb extends Activity {
 								Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 								UA="default";
 								String newui = up.getString("homeu", "http://google.com");
-								wl(UA,newui,true);
+								loadUrl(UA,newui,true);
 				            } else {
 				            	int nextView = i+1;
 				            	if(nextView >= mViews.size()){
@@ -566,7 +566,7 @@ public class Ytweb extends Activity {
 								Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 								UA="default";
 								String newui = up.getString("homeu", "http://google.com");
-								wl(UA,newui,true);
+								loadUrl(UA,newui,true);
 				            } else {
 				            	int nextView = i+1;
 				            	if(nextView >= mViews.size()){
@@ -814,7 +814,7 @@ public class Ytweb extends Activity {
         Button ua = (Button) findViewById(R.id.settings);
         go = (Button) findViewById(R.id.gobutton);
         // The tag holds the drawable id that stands for the current ad-block state. A click swaps
-        // the tag and label, then reloads the typed address through wl() so the new state takes
+        // the tag and label, then reloads the typed address through loadUrl() so the new state takes
         // effect on that page.
         go.setTag(R.drawable.adbd);
         ImageButton more = (ImageButton) findViewById(R.id.more);
@@ -838,7 +838,7 @@ public class Ytweb extends Activity {
                     go.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.adb,0,0);
                 }
                 String cu = urladd.getText().toString();
-                wl(UA,cu,false);
+                loadUrl(UA,cu,false);
                 urladd.setVisibility(View.GONE);
                 ud.setText(cu);
                 ud.setVisibility(View.VISIBLE);
@@ -968,7 +968,7 @@ public class Ytweb extends Activity {
                     // Focus is cleared before loading. The focus listener then hides the keyboard
                     // and shows the read-only address view.
                     urladd.clearFocus();
-                    wl(UA,cu,false);
+                    loadUrl(UA,cu,false);
                     urladd.setVisibility(View.GONE);
                     ud.setText(cu);
                     ud.setVisibility(View.VISIBLE);
@@ -1005,7 +1005,7 @@ public class Ytweb extends Activity {
                 String cu=up.getString("homeu","http://google.com");
                 urladd.setText(cu);
                 ud.setText(cu);
-                wl(UA,cu,false);
+                loadUrl(UA,cu,false);
                 Toast.makeText(context,"Opening Home Page.",Toast.LENGTH_SHORT).show();
             }
         });
@@ -1042,7 +1042,7 @@ public class Ytweb extends Activity {
                 for (String s : rsu) {
                     urladd.setText(s);
                     ud.setText(s);
-                    wl(UA, s, true);
+                    loadUrl(UA, s, true);
                 }
             } else {
                 String lurl = upd.getString("lurl", null);
@@ -1053,7 +1053,7 @@ public class Ytweb extends Activity {
                 }
                 urladd.setText(sty);
                 ud.setText(sty);
-                wl(UA, sty, false);}
+                loadUrl(UA, sty, false);}
         }else {onNewIntent(getIntent());}
         // The first window raises the tab count from 0 to 1. Otherwise the count is the one the
         // tabs opened above set, and a sole tab still offers Exit.
@@ -1131,13 +1131,13 @@ public class Ytweb extends Activity {
 
             urladd.setText(sty);
             ud.setText(sty);
-            // Typed intents and data URIs open in a new tab (the third argument to wl is true).
+            // Typed intents and data URIs open in a new tab (the third argument to loadUrl is true).
             // The fallback of last URL or homepage reuses the current view (false).
-            wl(UA, sty, true);}else if (data != null){
+            loadUrl(UA, sty, true);}else if (data != null){
                         sty=data.toString();
                         urladd.setText(sty);
                         ud.setText(sty);
-                        wl(UA,sty,true);}else {
+                        loadUrl(UA,sty,true);}else {
             Set<String> rsu = up.getStringSet("rsu", new HashSet<String>());
             if (rsu.size() > 0) {
                 List<String> rsl = new ArrayList<>();
@@ -1146,7 +1146,7 @@ public class Ytweb extends Activity {
                 for (String s : rsl) {
                     urladd.setText(s);
                     ud.setText(s);
-                    wl(UA, s, true);
+                    loadUrl(UA, s, true);
                 }
             } else {
                 String lurl = upd.getString("lurl", null);
@@ -1157,7 +1157,7 @@ public class Ytweb extends Activity {
                 }
                 urladd.setText(sty);
                 ud.setText(sty);
-                wl(UA, sty, false);
+                loadUrl(UA, sty, false);
             }
         }
     }
@@ -1264,7 +1264,7 @@ public class Ytweb extends Activity {
                     tabWindowMenu.dismiss();
                     tabWindowMenu = null;
                 }
-                wl(UA, up.getString("homeu", "http://google.com"), true);
+                loadUrl(UA, up.getString("homeu", "http://google.com"), true);
             }
         });
         TextView cla = (TextView) footerContainer.findViewById(R.id.cl_tab);
@@ -1282,7 +1282,7 @@ public class Ytweb extends Activity {
                     tabWindowMenu.dismiss();
                     tabWindowMenu = null;
                 }
-                wl(UA, up.getString("homeu", "http://google.com"), true);
+                loadUrl(UA, up.getString("homeu", "http://google.com"), true);
 
             }
         });
@@ -1336,7 +1336,7 @@ public class Ytweb extends Activity {
                 // popupWindowMenu is dismissed without a null check, so these handlers expect the
                 // popup built from this header to be showing.
                 popupWindowMenu.dismiss();
-                wl(UA, up.getString("homeu", "http://google.com"), false);
+                loadUrl(UA, up.getString("homeu", "http://google.com"), false);
             }
         });
         TextView cla = (TextView) footerContainer.findViewById(R.id.ref_head);
@@ -1585,7 +1585,7 @@ public class Ytweb extends Activity {
                             tabWindowMenu.dismiss();
                             tabWindowMenu = null;
                             UA = "default";
-                            wl(UA, up.getString("homeu", "http://google.com"), true);
+                            loadUrl(UA, up.getString("homeu", "http://google.com"), true);
                         } else {
 
                             // After removal, the tab that followed the closed one now sits at i.
@@ -3197,7 +3197,7 @@ public class Ytweb extends Activity {
       executePauseAction(upnpService, player, instanceId);
     }
 
-	private void wl(String UsAg, String Url, boolean nw) {
+	private void loadUrl(String UsAg, String Url, boolean nw) {
 		sty = Url;
 		if (Url.contains("http://adf.ly/")) {
 			Pattern pattern = Pattern.compile("/http://(.+)");
@@ -3375,7 +3375,7 @@ public class Ytweb extends Activity {
 				if (mViews.isEmpty()) {
 					Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 					UA = "default";
-					wl(
+					loadUrl(
 							UA,
 							up.getString("homeu",
 									"http://google.com"),
@@ -3407,7 +3407,7 @@ public class Ytweb extends Activity {
 					if (mViews.isEmpty()) {
 						Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 						UA = "default";
-						wl(
+						loadUrl(
 								UA,
 								up.getString("homeu",
 										"http://google.com"),
@@ -3435,7 +3435,7 @@ public class Ytweb extends Activity {
 				if (mViews.isEmpty()) {
 					Toast.makeText(context, "Tab Closed, Opening New Tab", Toast.LENGTH_SHORT).show();
 					UA = "default";
-					wl(
+					loadUrl(
 							UA,
 							up.getString("homeu",
 									"http://google.com"),

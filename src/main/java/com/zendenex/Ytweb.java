@@ -867,11 +867,11 @@ public class Ytweb extends Activity {
                     // characters have been typed.
                     autoComplete.setThreshold(2);
 
-                    // kwrd() runs only when start is greater than before, so some edits, such as
+                    // loadSuggestions() runs only when start is greater than before, so some edits, such as
                     // deleting text, do not fetch new suggestions.
                     if (start > before) {
                         String st = s.toString();
-                        kwrd(st);
+                        loadSuggestions(st);
                     }
                     autoComplete.setAdapter(aAdapter);//setting the adapter data into the AutoCompleteTextView
 
@@ -1862,7 +1862,7 @@ public class Ytweb extends Activity {
                             }
                             case 8: {
                                 // The "WebPage" prefix and the "<hh>" separator must match the
-                                // format kwrd reads back from the favourites file.
+                                // format loadSuggestions reads back from the favourites file.
                                 String lfa = "WebPage<hh>" + ahref;
                                 Writedata(lfa, ffile);
                                 break;
@@ -1963,7 +1963,7 @@ public class Ytweb extends Activity {
                                 }
                                 case 4: {
                                     // The entry is written in the "WebImage<hh><url>" format that
-                                    // kwrd parses.
+                                    // loadSuggestions parses.
                                     String ifa = "WebImage<hh>" + ifurl;
                                     Writedata(ifa, ffile);
                                     break;
@@ -2094,14 +2094,14 @@ public class Ytweb extends Activity {
 
     /**
      * This rebuilds the autocomplete suggestions for a keyword from the favourites file (ffile),
-     * then the history file (hfile), and then web suggestions through fd. A file that does not
+     * then the history file (hfile), and then web suggestions through fetchWebSuggestions. A file that does not
      * exist is skipped.
      */
-    private void kwrd(String KW) {
+    private void loadSuggestions(String KW) {
 
         final String kw = KW.trim();
         // Building a new list each call drops the suggestions for the previous keyword. Favourites
-        // are read first, then history, and fd appends web suggestions afterwards, so local
+        // are read first, then history, and fetchWebSuggestions appends web suggestions afterwards, so local
         // entries always come first in the list.
         suggest = new ArrayList<HashMap<String, String>>();
         File kFile;
@@ -2243,7 +2243,7 @@ public class Ytweb extends Activity {
         // Web suggestions are fetched only for keywords of two or more characters after trimming.
         // With shorter input, only local favourites and history are offered.
         if (kw.length() >= 2) {
-            fd(kw);
+            fetchWebSuggestions(kw);
         }
     }
 
@@ -2251,7 +2251,7 @@ public class Ytweb extends Activity {
      * This fetches web suggestions for kw off the UI thread and then binds the combined list to
      * the autocomplete field.
      */
-    protected void fd(String kw) {
+    protected void fetchWebSuggestions(String kw) {
 
         // The keyword is percent-encoded before it is appended to the query string, so spaces and
         // '&' in it cannot break the request URL.
@@ -2259,7 +2259,7 @@ public class Ytweb extends Activity {
         final List<HashMap<String, String>> list = suggest;
 
         // Each call starts a new task and keeps only the latest one in async. A task started
-        // earlier still finishes and sets its own adapter, over the list kwrd built for its keyword.
+        // earlier still finishes and sets its own adapter, over the list loadSuggestions built for its keyword.
         async = new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -2293,7 +2293,7 @@ public class Ytweb extends Activity {
                                     hashItem.put("img", Integer.toString(R.drawable.ic_menu_search_holo_light));
                                 }
 
-                                // This runs on the background thread and appends to the list kwrd
+                                // This runs on the background thread and appends to the list loadSuggestions
                                 // built for this keyword. The adapter is only created in
                                 // onPostExecute, on the UI thread, after all appends are done.
                                 list.add(hashItem);

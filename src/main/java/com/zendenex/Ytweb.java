@@ -4319,7 +4319,7 @@ public class Ytweb extends Activity {
 		return nvl;
 	}
 
-	protected String nv(String kw, String host) {
+	protected String castNowVideo(String kw, String host) {
 		final String nvid;
 		if (host.contains("nova")) {
 			nvid = "http://www.novamov.com/mobile/video.php?id=" + kw;
@@ -4371,7 +4371,7 @@ public class Ytweb extends Activity {
 		return nvl;
 	}
 
-	protected String ssf(String kw, String host) {
+	protected String castSockshare(String kw, String host) {
 		final String ssid = kw;
 		final String hosti = host;
 		ssl = null;
@@ -4441,7 +4441,7 @@ public class Ytweb extends Activity {
 		return ssl;
 	}
 
-	private String nvr(String kw) {
+	private String nowVideoId(String kw) {
 		String nvid = null;
 		Pattern[] PATTERNS = { Pattern.compile("^.*v=([^_]+).*"), Pattern.compile("^.*/video/([^_]+).*")
 
@@ -4461,7 +4461,7 @@ public class Ytweb extends Activity {
 
 	}
 
-	private String ss(String kw) {
+	private String sockshareId(String kw) {
 		String ssid = null;
 		Pattern[] PATTERNS = { Pattern.compile("^.*/embed/([^_]+).*"),
 				Pattern.compile("^[^embed]+embed.([A-Za-z0-9_\\-]+).*"), Pattern.compile("^.*/file/([^_]+).*"),
@@ -4483,7 +4483,7 @@ public class Ytweb extends Activity {
 
 	}
 
-	protected void gd(String kw) {
+	protected void castGoogleVideo(String kw) {
 
 		final String ytid = kw;
 		ytl = null;
@@ -4623,23 +4623,23 @@ public class Ytweb extends Activity {
 	}
 	
     /**
-     * Resolves the link with nvr before passing it on. The title is forwarded unchanged.
+     * Resolves the link with nowVideoId before passing it on. The title is forwarded unchanged.
      */
     public void getnv(String link, String title){
-        String hh = nvr(link);
-        nv(hh, title);
+        String hh = nowVideoId(link);
+        castNowVideo(hh, title);
     }
 
     /**
      * The title is accepted but not used.
      */
     public void getgd(String link, String title){
-        gd(link);
+        castGoogleVideo(link);
     }
 
     public void getss(String link, String title){
-        String hh = ss(link);
-        ssf(hh, title);
+        String hh = sockshareId(link);
+        castSockshare(hh, title);
     }
 
     /**
@@ -5805,20 +5805,20 @@ public class Ytweb extends Activity {
 	@JavascriptInterface
 	public void getnv(String data, String h) {
 
-	final String vloud = nvr(data);
-	nv(vloud, h);
+	final String vloud = nowVideoId(data);
+	castNowVideo(vloud, h);
 
 	}
 
  @JavascriptInterface
 	public void getss(String data, String h) {
-	final String vloud = ss(data);
-	ssf(vloud, h);
+	final String vloud = sockshareId(data);
+	castSockshare(vloud, h);
 	}
 
 	@JavascriptInterface
 	public void getgd(String data, String h) {
-	gd(data);
+	castGoogleVideo(data);
 	}
 	
 	@JavascriptInterface
@@ -5844,20 +5844,20 @@ public class Ytweb extends Activity {
 	@JavascriptInterface
 	public void getnv(String data, String h) {
 
-	final String vloud = nvr(data);
-	nv(vloud, h);
+	final String vloud = nowVideoId(data);
+	castNowVideo(vloud, h);
 
 	}
 
 	@JavascriptInterface
 	public void getss(String data, String h) {
-	final String vloud = ss(data);
-	ssf(vloud, h);
+	final String vloud = sockshareId(data);
+	castSockshare(vloud, h);
 	}
 
  @JavascriptInterface
 	public void getgd(String data, String h) {
-	gd(data);
+	castGoogleVideo(data);
 	}
 	
 	@JavascriptInterface

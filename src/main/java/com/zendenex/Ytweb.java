@@ -1181,7 +1181,7 @@ public class Ytweb extends Activity {
         ListView listViewMenu = new ListView(this);
 
         // set our adapter and pass our pop up window contents
-        listViewMenu.addHeaderView(mhead());
+        listViewMenu.addHeaderView(menuHeader());
         listViewMenu.setAdapter(menuAdapter(popUpMenu));
 
         // set the item click listener
@@ -1231,7 +1231,7 @@ public class Ytweb extends Activity {
         ListView listViewMenu = new ListView(this);
 
         // set our adapter and pass our pop up window contents
-        listViewMenu.addHeaderView(tlis());
+        listViewMenu.addHeaderView(tabMenuHeader());
         listViewMenu.setAdapter(tabAdapter(tlist));
         listViewMenu.setDividerHeight(30);
         listViewMenu.setDivider(new ColorDrawable(R.color.t1p));
@@ -1251,7 +1251,7 @@ public class Ytweb extends Activity {
 
     }
 
-    private View tlis() {
+    private View tabMenuHeader() {
         ViewGroup footerContainer = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.ch_fsplayer, null);
         TextView tit = (TextView) footerContainer.findViewById(R.id.add_tab);
@@ -1326,7 +1326,7 @@ public class Ytweb extends Activity {
         return footerContainer;
     }
 
-    private View mhead() {
+    private View menuHeader() {
         ViewGroup footerContainer = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.ddmh, null);
         TextView tit = (TextView) footerContainer.findViewById(R.id.home_head);
@@ -1616,7 +1616,7 @@ public class Ytweb extends Activity {
     }
 
 
-    protected void cdis(String title) {
+    protected void showCastDialog(String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         // A null title falls back to a generic caption. The dialog is not cancelable, so the only

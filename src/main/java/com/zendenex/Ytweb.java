@@ -761,12 +761,12 @@ public class Ytweb extends Activity {
         if (upd.contains("upnpdevice")) {
             String did = upd.getString("upnpdevice", null);
             if (did != null)
-                upnp(did);
+                connectUpnp(did);
         }
         if (upd.contains("airdevice")) {
             String did = upd.getString("airdevice", null);
             if (did != null)
-                ap(did);
+                connectAirPlay(did);
         }
         mMini = (MiniController) findViewById(R.id.miniController1);
         mCastManager.addMiniController(mMini);
@@ -1633,7 +1633,7 @@ public class Ytweb extends Activity {
         }).show();
     }
 
-    public void upnp(String deviceid) {
+    public void connectUpnp(String deviceid) {
         try {
             // Reads the UPnP service held by CastActivity, then looks up the device by its UDN
             // string. Any failure, such as a bad id, an unknown device or a device that is not a
@@ -1671,7 +1671,7 @@ public class Ytweb extends Activity {
 
 
 
-    public void ap(String deviceid) {
+    public void connectAirPlay(String deviceid) {
         try {
             // Stores the device id and a fresh random session id in static fields, so they are
             // shared across all instances of this activity. Each call replaces the previous
@@ -2653,7 +2653,7 @@ public class Ytweb extends Activity {
 		if (upd.contains("upnpdevice")) {
 			String deviceId = upd.getString("upnpdevice", null);
 			if (deviceId != null) {
-				upnp(deviceId);
+				connectUpnp(deviceId);
 			}
 		}
 		else
@@ -2664,7 +2664,7 @@ public class Ytweb extends Activity {
 		if (upd.contains("airdevice")) {
 			String deviceId = upd.getString("airdevice", null);
 			if (deviceId != null) {
-				ap(deviceId);
+				connectAirPlay(deviceId);
 			}
 		}
 		else

@@ -601,15 +601,15 @@ public class Ytweb extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.adiconView:
-				ashowuplr();
+				showAirPlayer();
 				break;
 			case R.id.aplayPauseView:
-				applay();
+				airPlayToggle();
 				break;
 			case R.id.aforView:
-				// AirPlay seeking moves by 20 in either direction. apgd takes a signed step, so
+				// AirPlay seeking moves by 20 in either direction. airPlaySeekBy takes a signed step, so
 				// the back button passes -20.
-				apgd(20);
+				airPlaySeekBy(20);
 				break;
 			case R.id.astopView:
 				// The stop is sent as a broadcast. The action string must match the filter of
@@ -618,7 +618,7 @@ public class Ytweb extends Activity {
 			    sendBroadcast(rintent);
 				break;
 			case R.id.apreView:
-				apgd(-20);
+				airPlaySeekBy(-20);
 				break;
 			}
 		}
@@ -631,10 +631,10 @@ public class Ytweb extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.udiconView:
-				showuplr();
+				showUpnpPlayer();
 				break;
 			case R.id.uplayPauseView:
-				upplay();
+				upnpToggle();
 				break;
 			case R.id.uforView:
 				// UPnP seeking steps by 30 either way, sent to instance "0" of the selected
@@ -2729,7 +2729,7 @@ public class Ytweb extends Activity {
 			 catch(Exception ex){}
 	}
 	/**
-	 * The tag stores the drawable id of the icon being shown, and applay reads it back to decide
+	 * The tag stores the drawable id of the icon being shown, and upnpToggle reads it back to decide
 	 * the next action. Any state string containing "play" shows the pause icon. Exceptions, such
 	 * as a null view before setup, are swallowed.
 	 */
@@ -2751,7 +2751,7 @@ public class Ytweb extends Activity {
 			 catch(Exception ex){}
 		}
 	
-	private void ashowuplr() {
+	private void showAirPlayer() {
 		Intent a = new Intent(this, airPlayerActivity.class);
 		if(aDevice!=null){
 		a.putExtra("device", aDevice);}
@@ -2789,7 +2789,7 @@ public class Ytweb extends Activity {
 	 * If the current tag is the pause icon, playback is running, so a pause is broadcast. Any
 	 * other tag sends play. The static play flag is set before the broadcast goes out.
 	 */
-	private void applay() {
+	private void airPlayToggle() {
 		  // This cast throws if the tag was never set on airPlay.
 		  int getint=(Integer)airPlay.getTag();
 		  @SuppressWarnings("deprecation")
@@ -2809,7 +2809,7 @@ public class Ytweb extends Activity {
 				sendBroadcast(pauseIntent);
 			}
 	}
-	private static void astop() {
+	private static void airPlayStop() {
 		new AsyncTask<Void, Void, Void>()
 		{
 			@Override
@@ -2851,7 +2851,7 @@ public class Ytweb extends Activity {
 	 * This sends val as the playback rate on the given device and session. It runs on an AsyncTask
 	 * so that network I/O stays off the UI thread.
 	 */
-	private static void apause(final String val, final String dev, final String ses) { 
+	private static void airPlaySetRate(final String val, final String dev, final String ses) { 
 		new AsyncTask<Void, Void, Void>()
 			{
 				@Override
@@ -2874,7 +2874,7 @@ public class Ytweb extends Activity {
 								"text/parameters");
 						conn.setRequestProperty("Content-Length", "0");
 						conn.connect();
-						// As in astop, reading the response code is what actually sends the
+						// As in airPlayStop, reading the response code is what actually sends the
 						// request.
 						conn.getResponseCode();
 					} catch (IOException e) {
@@ -2891,7 +2891,7 @@ public class Ytweb extends Activity {
 			}.execute();
 		}
 	
-	private void apgd(final int tg) {
+	private void airPlaySeekBy(final int tg) {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -2946,15 +2946,15 @@ public class Ytweb extends Activity {
 				}
 				if (tv > dura) {
 					tv = dura - 20;
-					aprfo(Integer.toString(tv));
+					airPlaySeekTo(Integer.toString(tv));
 				} else {
-					aprfo(Integer.toString(tv));
+					airPlaySeekTo(Integer.toString(tv));
 				}
 			}
 		}.execute();
 	}
 
-	private void aprfo(final String val) {
+	private void airPlaySeekTo(final String val) {
 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -2990,14 +2990,14 @@ public class Ytweb extends Activity {
 		}.execute();
 
 	}
-	private void showuplr() 
+	private void showUpnpPlayer() 
 	{
 		Intent i = new Intent(this, upnpPlayerActivity.class);
 		if(sDevice!=null){i.putExtra("device",sDevice.getIdentity().getUdn().toString() );}startActivity(i);
 		
 	}
 	
-	private void upplay() 
+	private void upnpToggle() 
 	{int drawableId = (Integer) upnpPlay.getTag();
         getResources().getDrawable(R.drawable.ic_av_pause_light);
 		if(drawableId != R.drawable.ic_av_pause_light)

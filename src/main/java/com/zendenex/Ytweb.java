@@ -2371,7 +2371,7 @@ public class Ytweb extends Activity {
 		t.start();
 		 return urli;
 	}
-	public String getnr(String url,String ref) {
+	public String fetchWithReferer(String url,String ref) {
 		final String curl=url;
 		final String nref=ref;
 		Thread t = new Thread(new Runnable() {
@@ -2442,7 +2442,7 @@ public class Ytweb extends Activity {
 		t.start();
 		 return urli;
 	}
-	public void tir(String url){
+	public void castTuneIn(String url){
 		final String curl = url;
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -5191,7 +5191,7 @@ public class Ytweb extends Activity {
 	public WebResourceResponse shouldInterceptLoadRequest(XWalkView view, String url) {
 					
 	if (url.contains("radiotime.com/listen.stream")) {
-		tir(url);
+		castTuneIn(url);
 			WebResourceResponse wr = null;
 			wr = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("[blocked]".getBytes()));
 			return wr;

@@ -381,7 +381,7 @@ public class BrowserTest {
     public void getnrGivesTheFetchedBody() {
         pages.put("/n", "body");
         y = Screens.launch(null);
-        assertEquals("body", y.getnr(base + "/n", base + "/"));
+        assertEquals("body", y.fetchWithReferer(base + "/n", base + "/"));
     }
 
     @Test

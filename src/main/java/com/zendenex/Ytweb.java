@@ -1068,7 +1068,7 @@ public class Ytweb extends Activity {
      * Builds a new web view for a tab and turns on cookies, multiple windows and script-opened
      * windows. Remote debugging is switched on only when the app is built debuggable.
      */
-    private XWalkView getCV() {
+    private XWalkView newWebView() {
         XWalkView cView = new XWalkView(this, this);
         cView.setScrollContainer(true);
         cView.setDownloadListener(mdl);
@@ -1390,7 +1390,7 @@ public class Ytweb extends Activity {
                     // event is not consumed and the dialog stays open.
                     if (value.length() == 0) {
 
-                        showdia("Please Enter a URL", "Error!!!");
+                        showMessage("Please Enter a URL", "Error!!!");
                         return false;
 
                     }
@@ -1408,7 +1408,7 @@ public class Ytweb extends Activity {
                     }
                     if (!period) {
 
-                        showdia("Please Enter a valid url", "Error!!!");
+                        showMessage("Please Enter a valid url", "Error!!!");
                     }
 
                     SharedPreferences.Editor hud = up.edit().putString("homeu", cu);
@@ -1431,7 +1431,7 @@ public class Ytweb extends Activity {
                 String value = input.getText().toString().trim();
                 if (value.length() == 0) {
 
-                    showdia("Please Enter a URL", "Error!!!");
+                    showMessage("Please Enter a URL", "Error!!!");
 
                 } else {
                     String cu = value;
@@ -1445,7 +1445,7 @@ public class Ytweb extends Activity {
 
                     if (!period) {
 
-                        showdia("Please Enter a valid url", "Error!!!");
+                        showMessage("Please Enter a valid url", "Error!!!");
                     }
 
                     SharedPreferences.Editor hud = up.edit().putString("homeu", cu);
@@ -1472,7 +1472,7 @@ public class Ytweb extends Activity {
 
     }
 
-    private void showdia(String Message, String tit) {
+    private void showMessage(String Message, String tit) {
         final CustomDialog.Builder builder = new CustomDialog.Builder(this, tit, "OK");
         builder.content(Message);
         builder.darkTheme(false);
@@ -1685,7 +1685,7 @@ public class Ytweb extends Activity {
         }
     }
 
-    public void showlcdia(final String imgurl, final String ahref) {
+    public void showLinkMenu(final String imgurl, final String ahref) {
         boolean image = false;
         if (imgurl != null) {
             image = true;
@@ -3254,7 +3254,7 @@ public class Ytweb extends Activity {
 				mWebView.load(sty, null);
 				showView(mWebView);
 			} else {
-				XWalkView wView = getCV();
+				XWalkView wView = newWebView();
 				lo.addView(wView, params);
 				setUA(UA);
 				urladd.setText(sty);
@@ -3266,7 +3266,7 @@ public class Ytweb extends Activity {
 				showView(wView);
 			}
 		} else {
-			XWalkView wView = getCV();
+			XWalkView wView = newWebView();
 			lo.addView(wView, params);
 			setUA(UA);
 			
@@ -3501,7 +3501,7 @@ public class Ytweb extends Activity {
 	     * Pulls a YouTube id out of kw. Every pattern is tried and the last one that matches wins.
 	     * null means none matched.
 	     */
-	    private String ryt(String kw){
+	    private String youTubeId(String kw){
 			
 	    	String ytid = null;
 	    	Pattern PATTERNS[] = {
@@ -3562,7 +3562,7 @@ public class Ytweb extends Activity {
 			.setMessage("Detect Embed Video?")
 			.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int item) {
-				 dia(result,title);
+				 showEmbedLinks(result,title);
 					}
 			})
 			.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -3581,7 +3581,7 @@ public class Ytweb extends Activity {
 		 * result1 and title are parallel lists. The link at an index belongs to the title at the
 		 * same index, so they must keep the same length and order.
 		 */
-		private void dia(final ArrayList<String> result1,final ArrayList<String> title){
+		private void showEmbedLinks(final ArrayList<String> result1,final ArrayList<String> title){
 			    
 				// Puts the button's animation and background back to the web icon before the list
 				// appears.
@@ -5783,18 +5783,18 @@ public class Ytweb extends Activity {
 
 	if (!ahref.startsWith("none")) {
 
-	showlcdia(null, ahref);
+	showLinkMenu(null, ahref);
 
 	}
 	} else {		
 
 	if (!ahref.startsWith("none")) {
 
-	showlcdia(imgurl, ahref);
+	showLinkMenu(imgurl, ahref);
 
 	} else {
 
-	showlcdia(imgurl, null);
+	showLinkMenu(imgurl, null);
 
 	}	
 

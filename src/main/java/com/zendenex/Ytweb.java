@@ -361,7 +361,7 @@ public class Ytweb extends Activity {
 		}
 	};
 
-	private View.OnClickListener btnlist = new View.OnClickListener() {
+	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
@@ -596,7 +596,7 @@ public class Ytweb extends Activity {
 
 	//AIRPLAY
 
-	private View.OnClickListener airlistner = new View.OnClickListener() {
+	private View.OnClickListener airPlayClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
@@ -626,7 +626,7 @@ public class Ytweb extends Activity {
 
 	//UPNP
 
-	private View.OnClickListener upnpclistner = new View.OnClickListener() {
+	private View.OnClickListener upnpClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			switch (view.getId()) {
@@ -725,11 +725,11 @@ public class Ytweb extends Activity {
         upnpStop = (ImageView) findViewById(R.id.ustopView);
         upnpPrev = (ImageView) findViewById(R.id.upreView);
         upnpNext = (ImageView) findViewById(R.id.uforView);
-        upnpStop.setOnClickListener(upnpclistner);
-        upnpPlay.setOnClickListener(upnpclistner);
-        upnpPrev.setOnClickListener(upnpclistner);
-        upnpNext.setOnClickListener(upnpclistner);
-        dimv.setOnClickListener(upnpclistner);
+        upnpStop.setOnClickListener(upnpClickListener);
+        upnpPlay.setOnClickListener(upnpClickListener);
+        upnpPrev.setOnClickListener(upnpClickListener);
+        upnpNext.setOnClickListener(upnpClickListener);
+        dimv.setOnClickListener(upnpClickListener);
         //AirPlay Controls
         airview = findViewById(R.id.acontainer);
         av = airview;
@@ -741,11 +741,11 @@ public class Ytweb extends Activity {
         airStop = (ImageView) findViewById(R.id.astopView);
         airPrev = (ImageView) findViewById(R.id.apreView);
         airNext = (ImageView) findViewById(R.id.aforView);
-        airStop.setOnClickListener(airlistner);
-        airPlay.setOnClickListener(airlistner);
-        airPrev.setOnClickListener(airlistner);
-        airNext.setOnClickListener(airlistner);
-        adimv.setOnClickListener(airlistner);
+        airStop.setOnClickListener(airPlayClickListener);
+        airPlay.setOnClickListener(airPlayClickListener);
+        airPrev.setOnClickListener(airPlayClickListener);
+        airNext.setOnClickListener(airPlayClickListener);
+        adimv.setOnClickListener(airPlayClickListener);
 
         lo = (RelativeLayout) findViewById(R.id.wv);
         params = new RelativeLayout.LayoutParams(
@@ -819,10 +819,10 @@ public class Ytweb extends Activity {
         go.setTag(R.drawable.adbd);
         ImageButton more = (ImageButton) findViewById(R.id.more);
         pd= (ImageButton)findViewById(R.id.appicon);
-        bk.setOnClickListener(btnlist);
-        rf.setOnClickListener(btnlist);
-        bm.setOnClickListener(btnlist);
-        ua.setOnClickListener(btnlist);
+        bk.setOnClickListener(buttonClickListener);
+        rf.setOnClickListener(buttonClickListener);
+        bm.setOnClickListener(buttonClickListener);
+        ua.setOnClickListener(buttonClickListener);
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

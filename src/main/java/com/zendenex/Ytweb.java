@@ -215,7 +215,7 @@ public class Ytweb extends Activity {
 	private IVideoCastConsumer mCastConsumer;
 	private String videoId = "";
 	private MiniController mMini;
-	private ProgressDialog pd1;
+	private ProgressDialog searchProgress;
 	private static String rxp1;
 	private static String adsbk;
 	private static String rxprcl1;
@@ -239,7 +239,7 @@ public class Ytweb extends Activity {
 	private PopupWindow tabWindowMenu;
 	private PopupWindow popupWindowMenu;
 	private String ffile;
-	private View btn;
+	private View buttonBar;
 	private ImageLoader imageLoader;
 	private String urli;
 	private String DUA;
@@ -251,11 +251,11 @@ public class Ytweb extends Activity {
 	private String mimeType = null;
 	//Address Text View ( When Address is not Focused )
 	private TextView ud;
-	private Button bm,go;
+	private Button closeButton,go;
 	private String lmurl;
 	private String[] abbl,gkb;
 	private List<String> abl;
-	private ImageButton pd;
+	private ImageButton homeButton;
 	private SharedPreferences upd;
 	private List<String> gkbl;
 	private Activity ac;
@@ -292,7 +292,7 @@ public class Ytweb extends Activity {
 	private FrameLayout mCustomViewContainer;
 	private RelativeLayout mContentView;
 	private ClipDrawable mProgressDrawable;
-	private RelativeLayout lo;
+	private RelativeLayout webContainer;
 	private int webViewPreviousState;
 
 
@@ -413,8 +413,8 @@ public class Ytweb extends Activity {
 							urladd.setText(mWebView.getUrl());
 							ud.setText(mWebView.getUrl());
 							// The settings button label is changed to show the chosen mode. It is
-							// looked up through btn, so btn must already be inflated.
-							Button se = (Button) btn.findViewById(R.id.settings);
+							// looked up through buttonBar, so buttonBar must already be inflated.
+							Button se = (Button) buttonBar.findViewById(R.id.settings);
 							se.setText(wual);
 							// The current URL is reloaded through loadUrl with the new agent. The final
 							// false marks that no new tab is wanted, in contrast to the true
@@ -423,7 +423,7 @@ public class Ytweb extends Activity {
 						}else{
 							urladd.setText(mWebView.getUrl());
 							ud.setText(mWebView.getUrl());
-							((Button) btn.findViewById(R.id.settings)).setText("Default mode");
+							((Button) buttonBar.findViewById(R.id.settings)).setText("Default mode");
 							// The "Default" entry passes a null agent to loadUrl. The other entries
 							// pass the literal agent string.
 							loadUrl((String)null,mWebView.getUrl(),false);
@@ -708,8 +708,8 @@ public class Ytweb extends Activity {
         }
         if (ry == null)
             ry = rys();
-        pd1 = new ProgressDialog(this);
-        pd1.setMessage("Please Wait. Searching");
+        searchProgress = new ProgressDialog(this);
+        searchProgress.setMessage("Please Wait. Searching");
         urladd = (AutoCompleteTextView) findViewById(R.id.urlbar);
         ud= (TextView)findViewById(R.id.urlbard);
         //UPnP Control Connection
@@ -747,7 +747,7 @@ public class Ytweb extends Activity {
         airNext.setOnClickListener(airPlayClickListener);
         adimv.setOnClickListener(airPlayClickListener);
 
-        lo = (RelativeLayout) findViewById(R.id.wv);
+        webContainer = (RelativeLayout) findViewById(R.id.wv);
         params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -807,10 +807,10 @@ public class Ytweb extends Activity {
         };
 
         mCastManager.reconnectSessionIfPossible(this, false);
-        btn = findViewById(R.id.bbar);
+        buttonBar = findViewById(R.id.bbar);
         Button bk = (Button) findViewById(R.id.bak);
         Button rf = (Button) findViewById(R.id.refesh);
-        bm = (Button) findViewById(R.id.fav);
+        closeButton = (Button) findViewById(R.id.fav);
         Button ua = (Button) findViewById(R.id.settings);
         go = (Button) findViewById(R.id.gobutton);
         // The tag holds the drawable id that stands for the current ad-block state. A click swaps
@@ -818,10 +818,10 @@ public class Ytweb extends Activity {
         // effect on that page.
         go.setTag(R.drawable.adbd);
         ImageButton more = (ImageButton) findViewById(R.id.more);
-        pd= (ImageButton)findViewById(R.id.appicon);
+        homeButton= (ImageButton)findViewById(R.id.appicon);
         bk.setOnClickListener(buttonClickListener);
         rf.setOnClickListener(buttonClickListener);
-        bm.setOnClickListener(buttonClickListener);
+        closeButton.setOnClickListener(buttonClickListener);
         ua.setOnClickListener(buttonClickListener);
         go.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -999,7 +999,7 @@ public class Ytweb extends Activity {
                 popupWindowMenu.showAsDropDown(v, 0,-(v.getHeight()));
             }
         });
-        pd.setOnClickListener(new View.OnClickListener() {
+        homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String cu=up.getString("homeu","http://google.com");
@@ -1060,8 +1060,8 @@ public class Ytweb extends Activity {
         if (mNotifCount == 0) {
             mNotifCount++;
             notifCount.setText(String.valueOf(mNotifCount));
-            bm.setText("Exit");
-        }else{bm.setText(mNotifCount == 1 ? "Exit" : "Close Tab");}
+            closeButton.setText("Exit");
+        }else{closeButton.setText(mNotifCount == 1 ? "Exit" : "Close Tab");}
     }
 
     /**
@@ -3208,7 +3208,7 @@ public class Ytweb extends Activity {
 					sty="http://" + s;
 			}
 		}
-		Button se = (Button) btn.findViewById(R.id.settings);
+		Button se = (Button) buttonBar.findViewById(R.id.settings);
 		if (result == null || result.size() == 0) {
 		} else {
 			result.clear();
@@ -3249,39 +3249,39 @@ public class Ytweb extends Activity {
 				urladd.clearFocus();
 				
 				ud.setText(sty);
-				mNotifCount = lo.indexOfChild(mWebView);
+				mNotifCount = webContainer.indexOfChild(mWebView);
 
 				mWebView.load(sty, null);
 				showView(mWebView);
 			} else {
 				XWalkView wView = newWebView();
-				lo.addView(wView, params);
+				webContainer.addView(wView, params);
 				setUA(UA);
 				urladd.setText(sty);
 				urladd.clearFocus();
 				
 				ud.setText(sty);
-				mNotifCount = lo.indexOfChild(wView);
+				mNotifCount = webContainer.indexOfChild(wView);
 				wView.load(sty, null);
 				showView(wView);
 			}
 		} else {
 			XWalkView wView = newWebView();
-			lo.addView(wView, params);
+			webContainer.addView(wView, params);
 			setUA(UA);
 			
 			urladd.setText(sty);
 			urladd.clearFocus();
 			
 			ud.setText(sty);
-			mNotifCount = lo.indexOfChild(wView);
+			mNotifCount = webContainer.indexOfChild(wView);
 			wView.load(sty, null);
 			showView(wView);
 		}
 		if (mNotifCount == 1) {
-			bm.setText("Exit");
+			closeButton.setText("Exit");
 		} else {
-			bm.setText("Close Tab");
+			closeButton.setText("Close Tab");
 		}
 	}
 
@@ -3316,9 +3316,9 @@ public class Ytweb extends Activity {
 		notifCount.setText(viewCount);
 		mNotifCount = Integer.parseInt(viewCount);
 		if (mNotifCount == 1) {
-			bm.setText("Exit");
+			closeButton.setText("Exit");
 		} else {
-			bm.setText("Close Tab");
+			closeButton.setText("Close Tab");
 		}
 
 		newView.requestFocus();
@@ -3525,7 +3525,7 @@ public class Ytweb extends Activity {
 	    
 		/**
 		 * Offers embed detection. "Yes" only shows the progress dialog and does not guard against
-		 * pd1 being null. context must be set before this is called.
+		 * searchProgress being null. context must be set before this is called.
 		 */
 		protected AlertDialog detect(){
 			 
@@ -3535,8 +3535,8 @@ public class Ytweb extends Activity {
 			.setMessage("Detect Embed Video?")
 			.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int item) {
-					if(!pd1.isShowing()){
-					pd1.show();
+					if(!searchProgress.isShowing()){
+					searchProgress.show();
 				  }
 				}
 			})
@@ -3585,13 +3585,13 @@ public class Ytweb extends Activity {
 			    
 				// Puts the button's animation and background back to the web icon before the list
 				// appears.
-				if(pd.getAnimation() != null){
-					pd.setAnimation(null);
-					pd.setBackgroundResource(R.drawable.web);
+				if(homeButton.getAnimation() != null){
+					homeButton.setAnimation(null);
+					homeButton.setBackgroundResource(R.drawable.web);
 				}
 				
-				if(pd1.isShowing()){
-					pd1.dismiss();
+				if(searchProgress.isShowing()){
+					searchProgress.dismiss();
 				}
 				final CharSequence[] items1 = result1.toArray(new CharSequence[result1.size()]);
 				final CharSequence [] items2 =  title.toArray(new CharSequence[title.size()]);

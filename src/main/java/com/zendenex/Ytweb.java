@@ -194,7 +194,7 @@ public class Ytweb extends Activity {
 	private View upnpview;
 	public static View uv;
 	private IntentFilter iufilter;
-	private ImageView upnpPlay,upnpNext,upnpPrev,upnpStop,dimv;
+	private ImageView upnpPlay,upnpNext,upnpPrev,upnpStop,upnpDeviceIcon;
 	private AndroidUpnpService upnpService;
 	private Service service;
 	private Device sDevice;
@@ -206,7 +206,7 @@ public class Ytweb extends Activity {
 	public WebViewSelecter mViewSelecter;
 	public static Drawable pdi;
 	public static Drawable pid;
-	private ImageView airPlay,airStop,airPrev,airNext,adimv;
+	private ImageView airPlay,airStop,airPrev,airNext,airDeviceIcon;
 	public AutoCompleteTextView autoComplete;
 	private AsyncTask async;
 	public static View av;
@@ -252,7 +252,7 @@ public class Ytweb extends Activity {
 	//Address Text View ( When Address is not Focused )
 	private TextView ud;
 	private Button closeButton,go;
-	private String lmurl;
+	private String lastLoadUrl;
 	private String[] abbl,gkb;
 	private List<String> abl;
 	private ImageButton homeButton;
@@ -262,11 +262,11 @@ public class Ytweb extends Activity {
 	private String adbl;
 	private String nvl;
 	private String sty;
-	private String ustvm;
+	private String fetchedBody;
 	private String whtml;
 	private String ytl;
-	private int dura = 0;
-	private int cp = 0;
+	private int airDuration = 0;
+	private int airPosition = 0;
 	//Android Default UserAgent
 	private String AndroidUA = "Mozilla/5.0 (Linux; U; Android 4.4.2; Nexus 5 Build/KOT49H) AppleWebKit/537.16 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.16";
 	private String AndroidtUA = "Mozilla/5.0 (Linux; U; Android 4.4.2; Nexus 7 Build/KOT49H) AppleWebKit/537.16 (KHTML, like Gecko) Version/4.0 Safari/537.16";
@@ -717,7 +717,7 @@ public class Ytweb extends Activity {
         uv = upnpview;
         updi = getResources().getDrawable(R.drawable.ic_av_pause_light);
         upid = getResources().getDrawable(R.drawable.ic_av_play_light);
-        dimv = (ImageView) findViewById(R.id.udiconView);
+        upnpDeviceIcon = (ImageView) findViewById(R.id.udiconView);
         upnpPlay = (ImageView) findViewById(R.id.uplayPauseView);
         // The tag records which icon the play/pause button shows, so a click handler can compare
         // the tag instead of the drawable.
@@ -729,13 +729,13 @@ public class Ytweb extends Activity {
         upnpPlay.setOnClickListener(upnpClickListener);
         upnpPrev.setOnClickListener(upnpClickListener);
         upnpNext.setOnClickListener(upnpClickListener);
-        dimv.setOnClickListener(upnpClickListener);
+        upnpDeviceIcon.setOnClickListener(upnpClickListener);
         //AirPlay Controls
         airview = findViewById(R.id.acontainer);
         av = airview;
         pdi = getResources().getDrawable(R.drawable.ic_av_pause_light);
         pid = getResources().getDrawable(R.drawable.ic_av_play_light);
-        adimv = (ImageView) findViewById(R.id.adiconView);
+        airDeviceIcon = (ImageView) findViewById(R.id.adiconView);
         airPlay = (ImageView) findViewById(R.id.aplayPauseView);
         airPlay.setTag(R.drawable.ic_av_pause_light);
         airStop = (ImageView) findViewById(R.id.astopView);
@@ -745,7 +745,7 @@ public class Ytweb extends Activity {
         airPlay.setOnClickListener(airPlayClickListener);
         airPrev.setOnClickListener(airPlayClickListener);
         airNext.setOnClickListener(airPlayClickListener);
-        adimv.setOnClickListener(airPlayClickListener);
+        airDeviceIcon.setOnClickListener(airPlayClickListener);
 
         webContainer = (RelativeLayout) findViewById(R.id.wv);
         params = new RelativeLayout.LayoutParams(
@@ -1653,11 +1653,11 @@ public class Ytweb extends Activity {
             if (sDevice.hasIcons()) {
 
                 // Only the first icon is used. It is resolved against the device's base URL with
-                // normalizeURI and loaded into dimv at size 48.
+                // normalizeURI and loaded into upnpDeviceIcon at size 48.
                 Icon icon = sDevice.getIcons()[0];
                 URL uurl = remotedevice.normalizeURI(icon.getUri());
                 String iu = uurl.toString();
-                imageLoader.DisplayImage(iu, dimv, 48);
+                imageLoader.DisplayImage(iu, upnpDeviceIcon, 48);
             }
         } catch (Exception v) {
             if (upnpService != null && sDevice == null)
@@ -2388,7 +2388,7 @@ public class Ytweb extends Activity {
                     final HttpResponse httpResponse = httpClient.execute(httpget);
 					if (httpResponse != null) {
 						final int respCode = httpResponse.getStatusLine().getStatusCode();
-						ustvm =EntityUtils.toString(httpResponse.getEntity());
+						fetchedBody =EntityUtils.toString(httpResponse.getEntity());
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -2403,7 +2403,7 @@ public class Ytweb extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return ustvm;
+		return fetchedBody;
 	 }
 	public String chkaurl(String url){
 		final String curl = url;
@@ -2912,7 +2912,7 @@ public class Ytweb extends Activity {
 					Matcher matcher = dur.matcher(data);
 					if (matcher.find()) {
 						try {
-							dura = NumberFormat.getInstance()
+							airDuration = NumberFormat.getInstance()
 									.parse(matcher.group(1).trim()).intValue();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2922,7 +2922,7 @@ public class Ytweb extends Activity {
 					matcher = cpos.matcher(data);
 					if (matcher.find()) {
 						try {
-							cp = NumberFormat.getInstance()
+							airPosition = NumberFormat.getInstance()
 									.parse(matcher.group(1).trim()).intValue();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2937,15 +2937,15 @@ public class Ytweb extends Activity {
 			@Override
 			protected void onPostExecute(Void result) {
 				int tv = tg;
-				if (cp != 0) {
-					if (cp + tg < 0) {
+				if (airPosition != 0) {
+					if (airPosition + tg < 0) {
 						tv = 0;
 					} else {
-						tv = cp + tg;
+						tv = airPosition + tg;
 					}
 				}
-				if (tv > dura) {
-					tv = dura - 20;
+				if (tv > airDuration) {
+					tv = airDuration - 20;
 					airPlaySeekTo(Integer.toString(tv));
 				} else {
 					airPlaySeekTo(Integer.toString(tv));
@@ -4777,7 +4777,7 @@ public class Ytweb extends Activity {
 			// The first load after the activity starts has no previous URL, so every media check
 			// runs; after that the same checks run only when the new URL differs from the last one
 			// seen.
-			if(lmurl==null){
+			if(lastLoadUrl==null){
 			if (url.contains(".m3u8")) {
 
 				MediaInfo selectedMedia = buildMediaInfo2("M3U8 Video",
@@ -4954,7 +4954,7 @@ public class Ytweb extends Activity {
 			else{
 			// This is a reference comparison, so an equal string held in a different object still
 			// counts as a new URL and runs the checks again.
-			if(url!=lmurl){
+			if(url!=lastLoadUrl){
 				if (url.contains(".m3u8")) {
 
 					MediaInfo selectedMedia = buildMediaInfo2("M3U8 Video",
@@ -5120,7 +5120,7 @@ public class Ytweb extends Activity {
 			}
 			// Recorded for every load, including ones that matched no media type, so the next
 			// onLoadStarted compares against the most recent URL rather than the last media URL.
-			lmurl=url;
+			lastLoadUrl=url;
 			// Both address widgets show the original URL of the navigation rather than the URL
 			// after redirects.
 			urladd.setText(view.getOriginalUrl());

@@ -180,7 +180,7 @@ public class Ytweb extends Activity {
 	static int mNotifCount=0;
 	public static String[] gxp;
 	//Download Start Listener
-	public static myDownload mdl;
+	public static myDownload downloadListener;
 	static Button notifCount;
 	private RelativeLayout.LayoutParams	params;
 	private MenuItem mediaRouteMenuItem;
@@ -693,9 +693,9 @@ public class Ytweb extends Activity {
 
 
 
-        if (mdl == null) {
+        if (downloadListener == null) {
             //Setting Download File Listener
-            mdl = new myDownload();
+            downloadListener = new myDownload();
         }
         // A single "error" entry means the rule source could not be read. Only a log line is
         // written, so browsing carries on without rules.
@@ -1071,7 +1071,7 @@ public class Ytweb extends Activity {
     private XWalkView newWebView() {
         XWalkView cView = new XWalkView(this, this);
         cView.setScrollContainer(true);
-        cView.setDownloadListener(mdl);
+        cView.setDownloadListener(downloadListener);
         if (xc == null)
             xc = new XWalkCookieManager();
         // The cookie manager is shared, so cookies are switched on only when currently off.

@@ -75,7 +75,7 @@ public class BrowserTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        Ytweb.mdl = null; // statics bound to an earlier test's activity
+        Ytweb.downloadListener = null; // statics bound to an earlier test's activity
         Ytweb.gxp = null;
     }
 
@@ -337,7 +337,7 @@ public class BrowserTest {
         tab().followLink(base + "/live.m3u8");
         assertMedia(started(), base + "/live.m3u8", "application/x-mpegURL", true);
         tabRow(0).findViewById(R.id.add_tab).performClick();
-        assertTrue(tab().downloadListener == Ytweb.mdl && Ytweb.mdl != null);
+        assertTrue(tab().downloadListener == Ytweb.downloadListener && Ytweb.downloadListener != null);
         tab().downloadListener.onDownloadStart(base + "/clip.webm", "", null, "video/webm", 1);
         assertMedia(started(), base + "/clip.webm", "video/webm", false);
         tab().downloadListener.onDownloadStart(base + "/doc.zip", "", null, "application/zip", 1);

@@ -426,7 +426,7 @@ public class Ytweb extends Activity {
 							((Button) buttonBar.findViewById(R.id.settings)).setText("Default mode");
 							// The "Default" entry passes a null agent to loadUrl. The other entries
 							// pass the literal agent string.
-							loadUrl((String)null,mWebView.getUrl(),false);
+							loadUrl(null,mWebView.getUrl(),false);
 						}
 					}
 				});
@@ -2906,7 +2906,7 @@ public class Ytweb extends Activity {
 							"iTunes/10.6 (Macintosh; Intel Mac OS X 10.7.3) AppleWebKit/535.18.5");
 					httpGet.addHeader("Content-Length", "0");
 
-					String data = (String) httpClient
+					String data = httpClient
 							.execute(httpGet, rHandler);
 					Pattern dur = Pattern.compile("duration:(.+)");
 					Matcher matcher = dur.matcher(data);

@@ -32,6 +32,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -1345,7 +1346,7 @@ public class Ytweb extends Activity {
             public void onClick(View v) {
                 popupWindowMenu.dismiss();
                 // Reloads the current tab with mode 1, as passed to XWalkView.reload.
-                mWebView.reload(1);
+                mWebView.reload(XWalkView.RELOAD_IGNORE_CACHE);
             }
         });
         TextView his = (TextView) footerContainer.findViewById(R.id.more_head);
@@ -4603,10 +4604,10 @@ public class Ytweb extends Activity {
 				if (ytl != null) {
 				
                     	if (ytl.contains("doc error")) {
-                    		Toast.makeText(Ytweb.this,"Google docs Error Message: Unable to play this video at this time. The number of allowed playbacks has been exceeded. Please try again later.",0).show();
+                    		Toast.makeText(Ytweb.this,"Google docs Error Message: Unable to play this video at this time. The number of allowed playbacks has been exceeded. Please try again later.",Toast.LENGTH_SHORT).show();
 						}else if(ytl.contains("format error"))
 						{
-							Toast.makeText(Ytweb.this,"No Playable format found",0).show();
+							Toast.makeText(Ytweb.this,"No Playable format found",Toast.LENGTH_SHORT).show();
 						}
 					else{ 
 							MediaInfo selectedMedia = buildMediaInfo2("Google Video", "mp4 video", "Google", ytl,
@@ -4616,7 +4617,7 @@ public class Ytweb extends Activity {
 					     }
 
 				} else {
-					Toast.makeText(Ytweb.this, "Error Playing Google Video", 0).show();
+					Toast.makeText(Ytweb.this, "Error Playing Google Video", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -5770,7 +5771,7 @@ public class Ytweb extends Activity {
  @JavascriptInterface
 	public void showm(final String data) {
 	
-	mWebView.performHapticFeedback(0);
+	mWebView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 	
 	// The data must contain "<yy>". Without it, parts has length 1 and reading parts[1] throws.
 	// The literal prefix "none" marks a missing image or link, and the dialog is skipped when both

@@ -251,7 +251,7 @@ public class Ytweb extends Activity {
 	public static Context ctx;
 	private String mimeType = null;
 	//Address Text View ( When Address is not Focused )
-	private TextView ud;
+	private TextView addressView;
 	private Button closeButton,go;
 	private String lastLoadUrl;
 	private String[] abbl,gkb;
@@ -317,7 +317,7 @@ public class Ytweb extends Activity {
 					mWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.FORWARD, 1);
 					final String historyUrl = mWebView.getUrl();
 					urladd.setText(historyUrl);
-					ud.setText(historyUrl);
+					addressView.setText(historyUrl);
 					break;
 				} else {
 					Toast.makeText(context, "Current tab has no forward history, continue browsing.", Toast.LENGTH_SHORT).show();
@@ -412,7 +412,7 @@ public class Ytweb extends Activity {
 						String wual = dUA[i].toString();
 						if(wua!="Default"){
 							urladd.setText(mWebView.getUrl());
-							ud.setText(mWebView.getUrl());
+							addressView.setText(mWebView.getUrl());
 							// The settings button label is changed to show the chosen mode. It is
 							// looked up through buttonBar, so buttonBar must already be inflated.
 							Button se = (Button) buttonBar.findViewById(R.id.settings);
@@ -423,7 +423,7 @@ public class Ytweb extends Activity {
 							loadUrl(wua,mWebView.getUrl(),false);
 						}else{
 							urladd.setText(mWebView.getUrl());
-							ud.setText(mWebView.getUrl());
+							addressView.setText(mWebView.getUrl());
 							((Button) buttonBar.findViewById(R.id.settings)).setText("Default mode");
 							// The "Default" entry passes a null agent to loadUrl. The other entries
 							// pass the literal agent string.
@@ -471,7 +471,7 @@ public class Ytweb extends Activity {
 				break; 
 			case R.id.refesh:
 				urladd.setText(mWebView.getUrl());
-				ud.setText(mWebView.getUrl());
+				addressView.setText(mWebView.getUrl());
 				// The reload bypasses the cache, so the page is fetched again rather than redrawn
 				// from stored copies.
 				mWebView.reload(XWalkView.RELOAD_IGNORE_CACHE);
@@ -492,7 +492,7 @@ public class Ytweb extends Activity {
 						mWebView.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
 						final String historyUrl = mWebView.getUrl();
 						urladd.setText(historyUrl);
-						ud.setText(historyUrl);
+						addressView.setText(historyUrl);
 					}else{
 						// A second back tap within the window, on a page with history, closes the
 						// tab or exits rather than navigating back again.
@@ -712,7 +712,7 @@ public class Ytweb extends Activity {
         searchProgress = new ProgressDialog(this);
         searchProgress.setMessage("Please Wait. Searching");
         urladd = (AutoCompleteTextView) findViewById(R.id.urlbar);
-        ud= (TextView)findViewById(R.id.urlbard);
+        addressView= (TextView)findViewById(R.id.urlbard);
         //UPnP Control Connection
         upnpview = findViewById(R.id.ucontainer);
         uv = upnpview;
@@ -841,16 +841,16 @@ public class Ytweb extends Activity {
                 String cu = urladd.getText().toString();
                 loadUrl(UA,cu,false);
                 urladd.setVisibility(View.GONE);
-                ud.setText(cu);
-                ud.setVisibility(View.VISIBLE);
+                addressView.setText(cu);
+                addressView.setVisibility(View.VISIBLE);
             }
         });
-        // The address bar has two views. ud shows the address when it is not being edited, and
-        // urladd is the editable field. A tap on ud swaps them and focuses the field.
-        ud.setOnClickListener(new View.OnClickListener() {
+        // The address bar has two views. addressView shows the address when it is not being edited, and
+        // urladd is the editable field. A tap on addressView swaps them and focuses the field.
+        addressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ud.setVisibility(View.GONE);
+                addressView.setVisibility(View.GONE);
                 urladd.setVisibility(View.VISIBLE);
                 (urladd).requestFocus();
             }
@@ -927,8 +927,8 @@ public class Ytweb extends Activity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     urladd.setVisibility(View.GONE);
-                    ud.setText(urladd.getText().toString());
-                    ud.setVisibility(View.VISIBLE);
+                    addressView.setText(urladd.getText().toString());
+                    addressView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -971,8 +971,8 @@ public class Ytweb extends Activity {
                     urladd.clearFocus();
                     loadUrl(UA,cu,false);
                     urladd.setVisibility(View.GONE);
-                    ud.setText(cu);
-                    ud.setVisibility(View.VISIBLE);
+                    addressView.setText(cu);
+                    addressView.setVisibility(View.VISIBLE);
                     handled = true;
                 }
                 return handled;
@@ -1005,7 +1005,7 @@ public class Ytweb extends Activity {
             public void onClick(View v) {
                 String cu=up.getString("homeu","http://google.com");
                 urladd.setText(cu);
-                ud.setText(cu);
+                addressView.setText(cu);
                 loadUrl(UA,cu,false);
                 Toast.makeText(context,"Opening Home Page.",Toast.LENGTH_SHORT).show();
             }
@@ -1042,7 +1042,7 @@ public class Ytweb extends Activity {
                 Collections.reverse(rsl);
                 for (String s : rsu) {
                     urladd.setText(s);
-                    ud.setText(s);
+                    addressView.setText(s);
                     loadUrl(UA, s, true);
                 }
             } else {
@@ -1053,7 +1053,7 @@ public class Ytweb extends Activity {
                     sty = up.getString("homeu", "http://google.com");
                 }
                 urladd.setText(sty);
-                ud.setText(sty);
+                addressView.setText(sty);
                 loadUrl(UA, sty, false);}
         }else {onNewIntent(getIntent());}
         // The first window raises the tab count from 0 to 1. Otherwise the count is the one the
@@ -1131,13 +1131,13 @@ public class Ytweb extends Activity {
             }
 
             urladd.setText(sty);
-            ud.setText(sty);
+            addressView.setText(sty);
             // Typed intents and data URIs open in a new tab (the third argument to loadUrl is true).
             // The fallback of last URL or homepage reuses the current view (false).
             loadUrl(UA, sty, true);}else if (data != null){
                         sty=data.toString();
                         urladd.setText(sty);
-                        ud.setText(sty);
+                        addressView.setText(sty);
                         loadUrl(UA,sty,true);}else {
             Set<String> rsu = up.getStringSet("rsu", new HashSet<String>());
             if (rsu.size() > 0) {
@@ -1146,7 +1146,7 @@ public class Ytweb extends Activity {
                 Collections.reverse(rsl);
                 for (String s : rsl) {
                     urladd.setText(s);
-                    ud.setText(s);
+                    addressView.setText(s);
                     loadUrl(UA, s, true);
                 }
             } else {
@@ -1157,7 +1157,7 @@ public class Ytweb extends Activity {
                     sty = up.getString("homeu", "http://google.com");
                 }
                 urladd.setText(sty);
-                ud.setText(sty);
+                addressView.setText(sty);
                 loadUrl(UA, sty, false);
             }
         }
@@ -3249,7 +3249,7 @@ public class Ytweb extends Activity {
 				urladd.setText(sty);
 				urladd.clearFocus();
 				
-				ud.setText(sty);
+				addressView.setText(sty);
 				mNotifCount = webContainer.indexOfChild(mWebView);
 
 				mWebView.load(sty, null);
@@ -3261,7 +3261,7 @@ public class Ytweb extends Activity {
 				urladd.setText(sty);
 				urladd.clearFocus();
 				
-				ud.setText(sty);
+				addressView.setText(sty);
 				mNotifCount = webContainer.indexOfChild(wView);
 				wView.load(sty, null);
 				showView(wView);
@@ -3274,7 +3274,7 @@ public class Ytweb extends Activity {
 			urladd.setText(sty);
 			urladd.clearFocus();
 			
-			ud.setText(sty);
+			addressView.setText(sty);
 			mNotifCount = webContainer.indexOfChild(wView);
 			wView.load(sty, null);
 			showView(wView);
@@ -3307,7 +3307,7 @@ public class Ytweb extends Activity {
 			layout.addView(newView, params);
 
 			urladd.setText(newView.getUrl());
-			ud.setText(newView.getUrl());
+			addressView.setText(newView.getUrl());
 			
 		}
 		if (!mViews.contains(newView)) {
@@ -3345,7 +3345,7 @@ public class Ytweb extends Activity {
 				String historyUrl = mWebView.getUrl();
 				urladd.setText(historyUrl);
 				
-				ud.setText(historyUrl);
+				addressView.setText(historyUrl);
 			} 
 			else if (mNotifCount == 1) {
 				if(!upd.contains("upnpdevice"))
@@ -5125,7 +5125,7 @@ public class Ytweb extends Activity {
 			// Both address widgets show the original URL of the navigation rather than the URL
 			// after redirects.
 			urladd.setText(view.getOriginalUrl());
-			ud.setText(view.getOriginalUrl());
+			addressView.setText(view.getOriginalUrl());
 			super.onLoadStarted(view, url);
 		}
 
@@ -5133,9 +5133,9 @@ public class Ytweb extends Activity {
 		public void onLoadFinished(XWalkView view, String url) {
 			super.onLoadFinished(view, url);
 			urladd.setText(view.getOriginalUrl());
-			ud.setText(view.getOriginalUrl());
+			addressView.setText(view.getOriginalUrl());
 			urladd.setText(mWebView.getUrl());
-			ud.setText(mWebView.getUrl());
+			addressView.setText(mWebView.getUrl());
 			String ut;
 			// Falls back to "Webpage" when the title is empty, and also when getTitle() throws or
 			// returns null, since calling isEmpty on null throws inside the try.

@@ -262,7 +262,7 @@ public class Ytweb extends Activity {
 	private Activity ac;
 	private String adbl;
 	private String nvl;
-	private String sty;
+	private String currentUrl;
 	private String fetchedBody;
 	private String whtml;
 	private String ytl;
@@ -1048,13 +1048,13 @@ public class Ytweb extends Activity {
             } else {
                 String lurl = upd.getString("lurl", null);
                 if (lurl != null) {
-                    sty = lurl;
+                    currentUrl = lurl;
                 } else {
-                    sty = up.getString("homeu", "http://google.com");
+                    currentUrl = up.getString("homeu", "http://google.com");
                 }
-                urladd.setText(sty);
-                addressView.setText(sty);
-                loadUrl(UA, sty, false);}
+                urladd.setText(currentUrl);
+                addressView.setText(currentUrl);
+                loadUrl(UA, currentUrl, false);}
         }else {onNewIntent(getIntent());}
         // The first window raises the tab count from 0 to 1. Otherwise the count is the one the
         // tabs opened above set, and a sole tab still offers Exit.
@@ -1098,13 +1098,13 @@ public class Ytweb extends Activity {
             if (intent.getType().equals("text/plain")) {
                 String sharedText = intent.getStringExtra(android.content.Intent.EXTRA_TEXT);
                 if (sharedText!=null){
-                    sty = sharedText;
+                    currentUrl = sharedText;
                     mNotifCount++;
                     notifCount.setText(String.valueOf(mNotifCount));
                 }else{
                     try {
                         Log.d("intent recd", intent.getDataString());
-                        sty = intent.getDataString();
+                        currentUrl = intent.getDataString();
                         mNotifCount++;
                         notifCount.setText(String.valueOf(mNotifCount));
                     } catch (Exception e) {
@@ -1116,29 +1116,29 @@ public class Ytweb extends Activity {
                             return;
                         }
                         Toast.makeText(context, "No Data Received.", Toast.LENGTH_SHORT).show();
-                        sty = up.getString("homeu", "http://google.com");
+                        currentUrl = up.getString("homeu", "http://google.com");
                     }
                 }}else  {
                 try {
                     Toast.makeText(context, "New Window Received.", Toast.LENGTH_SHORT).show();
-                    sty = intent.getDataString();
+                    currentUrl = intent.getDataString();
                     mNotifCount++;
                     notifCount.setText(String.valueOf(mNotifCount));
                 } catch (Exception e) {
                     Toast.makeText(context, "No Data Received.", Toast.LENGTH_SHORT).show();
-                    sty = up.getString("homeu", "http://google.com");
+                    currentUrl = up.getString("homeu", "http://google.com");
                 }
             }
 
-            urladd.setText(sty);
-            addressView.setText(sty);
+            urladd.setText(currentUrl);
+            addressView.setText(currentUrl);
             // Typed intents and data URIs open in a new tab (the third argument to loadUrl is true).
             // The fallback of last URL or homepage reuses the current view (false).
-            loadUrl(UA, sty, true);}else if (data != null){
-                        sty=data.toString();
-                        urladd.setText(sty);
-                        addressView.setText(sty);
-                        loadUrl(UA,sty,true);}else {
+            loadUrl(UA, currentUrl, true);}else if (data != null){
+                        currentUrl=data.toString();
+                        urladd.setText(currentUrl);
+                        addressView.setText(currentUrl);
+                        loadUrl(UA,currentUrl,true);}else {
             Set<String> rsu = up.getStringSet("rsu", new HashSet<String>());
             if (rsu.size() > 0) {
                 List<String> rsl = new ArrayList<>();
@@ -1152,13 +1152,13 @@ public class Ytweb extends Activity {
             } else {
                 String lurl = upd.getString("lurl", null);
                 if (lurl != null) {
-                    sty = lurl;
+                    currentUrl = lurl;
                 } else {
-                    sty = up.getString("homeu", "http://google.com");
+                    currentUrl = up.getString("homeu", "http://google.com");
                 }
-                urladd.setText(sty);
-                addressView.setText(sty);
-                loadUrl(UA, sty, false);
+                urladd.setText(currentUrl);
+                addressView.setText(currentUrl);
+                loadUrl(UA, currentUrl, false);
             }
         }
     }
@@ -3199,14 +3199,14 @@ public class Ytweb extends Activity {
     }
 
 	private void loadUrl(String UsAg, String Url, boolean nw) {
-		sty = Url;
+		currentUrl = Url;
 		if (Url.contains("http://adf.ly/")) {
 			Pattern pattern = Pattern.compile("/http://(.+)");
 			Matcher matcher = pattern.matcher(Url);
 			if (matcher.find()) {
 				String s = matcher.group(1);
 				if (!s.startsWith("http") || !s.startsWith("https"))
-					sty="http://" + s;
+					currentUrl="http://" + s;
 			}
 		}
 		Button se = (Button) buttonBar.findViewById(R.id.settings);
@@ -3234,11 +3234,11 @@ public class Ytweb extends Activity {
 			se.setText("Default mode");
 			UA = "default";
 		}
-		if(sty.contains("veetle")){
+		if(currentUrl.contains("veetle")){
 			UA = iPadUA;
 			se.setText("iPad mode");
 			}
-            if(sty.contains("youtube.com/watch")){
+            if(currentUrl.contains("youtube.com/watch")){
             UA = AndroidUA;
             se.setText("Android Phone");
             
@@ -3246,24 +3246,24 @@ public class Ytweb extends Activity {
 		if (!nw) {
 			if (mWebView != null) {
 				setUA(UA);
-				urladd.setText(sty);
+				urladd.setText(currentUrl);
 				urladd.clearFocus();
 				
-				addressView.setText(sty);
+				addressView.setText(currentUrl);
 				mNotifCount = webContainer.indexOfChild(mWebView);
 
-				mWebView.load(sty, null);
+				mWebView.load(currentUrl, null);
 				showView(mWebView);
 			} else {
 				XWalkView wView = newWebView();
 				webContainer.addView(wView, params);
 				setUA(UA);
-				urladd.setText(sty);
+				urladd.setText(currentUrl);
 				urladd.clearFocus();
 				
-				addressView.setText(sty);
+				addressView.setText(currentUrl);
 				mNotifCount = webContainer.indexOfChild(wView);
-				wView.load(sty, null);
+				wView.load(currentUrl, null);
 				showView(wView);
 			}
 		} else {
@@ -3271,12 +3271,12 @@ public class Ytweb extends Activity {
 			webContainer.addView(wView, params);
 			setUA(UA);
 			
-			urladd.setText(sty);
+			urladd.setText(currentUrl);
 			urladd.clearFocus();
 			
-			addressView.setText(sty);
+			addressView.setText(currentUrl);
 			mNotifCount = webContainer.indexOfChild(wView);
-			wView.load(sty, null);
+			wView.load(currentUrl, null);
 			showView(wView);
 		}
 		if (mNotifCount == 1) {
@@ -5224,7 +5224,7 @@ public class Ytweb extends Activity {
 
 ///////rsss
 					
-	if (sty.contains("xml") || sty.contains("feed") || sty.contains("rss")) {
+	if (currentUrl.contains("xml") || currentUrl.contains("feed") || currentUrl.contains("rss")) {
 		
 	if (url.contains("xml") || url.contains("feed") || url.contains("rss")) {
 	// URLs with an explicit .xml extension are rendered without a MIME check. Others need
@@ -5337,7 +5337,7 @@ public class Ytweb extends Activity {
 		}
 		}
 		
-		if (sty.contains("ustvnow.com")) {
+		if (currentUrl.contains("ustvnow.com")) {
 			WebResourceResponse wr = null;
 			return wr;
 		}
@@ -5372,7 +5372,7 @@ public class Ytweb extends Activity {
 				
 	// This check does not depend on blockedHost, so it repeats for each abl entry. It only has an
 	// effect while abl is non-null and non-empty.
-	if (sty.contains("starsports")) {
+	if (currentUrl.contains("starsports")) {
 		
 		if (hos.contains("aka-cdn-ns.adtech.de")) {
 			WebResourceResponse wr = null;

@@ -3040,9 +3040,8 @@ public class Ytweb extends Activity {
     }
 
 	private String metaData(String uri) {
-		String md = getvideo(new cdir("0", "Play to DLNA", uri), uri, mimeType)
+		return getvideo(new cdir("0", "Play to DLNA", uri), uri, mimeType)
 				.toString();
-		return md;
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -3051,8 +3050,7 @@ public class Ytweb extends Activity {
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
 		try {
 			wdidl didlparser = new wdidl();
-			String s = didlparser.generate(didlcontent);
-			return s;
+			return didlparser.generate(didlcontent);
 		} catch (Exception exception) {
 			throw new RuntimeException("could not generate didl xml", exception);
 		}
@@ -3548,8 +3546,7 @@ public class Ytweb extends Activity {
 				}
 			}
 			);
-			AlertDialog alert = fbuilder.show();
-			return alert;
+			return fbuilder.show();
 		  }
 		
 		/**
@@ -3573,8 +3570,7 @@ public class Ytweb extends Activity {
 				}
 			}
 			);
-			AlertDialog alert = fbuilder.show();
-			return alert;
+			return fbuilder.show();
 		  }
 		
 		
@@ -4647,8 +4643,7 @@ public class Ytweb extends Activity {
      * Passes the link to mos unchanged.
      */
     public void getmos(String link){
-        String hh = link;
-        mos(hh);
+        mos(link);
     }
 	//---------------------------Append a line to a private file-----------------------------
 	private void Writedata(String data, String file) {
@@ -4718,15 +4713,13 @@ public class Ytweb extends Activity {
 	     */
 	    public CustomRedirectHandler rd(Context mContext)
 	    {
-	        CustomRedirectHandler customRedirectHandler = new CustomRedirectHandler();
-	        return customRedirectHandler;
+	        return new CustomRedirectHandler();
 	    }
 
 	    @Override
 	    public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
 	        // Leaves the redirect decision to the default handler.
-	        boolean isRedirect=super.isRedirectRequested(response, context);
-	        return isRedirect;
+	        return super.isRedirectRequested(response, context);
 	    }
 
 		/**

@@ -255,7 +255,7 @@ public class Ytweb extends Activity {
 	private Button closeButton,go;
 	private String lastLoadUrl;
 	private String[] abbl,gkb;
-	private List<String> abl;
+	private List<String> blockedHosts;
 	private ImageButton homeButton;
 	private SharedPreferences upd;
 	private List<String> gkbl;
@@ -675,9 +675,9 @@ public class Ytweb extends Activity {
 
         // The rule lists are loaded only when empty. A list holding just "error" is how the
         // loaders report a read failure, which the checks further down log.
-        if (abl == null || abl.size() < 1) {
+        if (blockedHosts == null || blockedHosts.size() < 1) {
             abbl = rxps();
-            abl = Arrays.asList(abbl);
+            blockedHosts = Arrays.asList(abbl);
         }
         // gkps() may return repeated entries. Passing them through a HashSet drops the duplicates,
         // but it also loses the original order of the list.
@@ -700,7 +700,7 @@ public class Ytweb extends Activity {
         }
         // A single "error" entry means the rule source could not be read. Only a log line is
         // written, so browsing carries on without rules.
-        if (abl.size() < 2 && abl.contains("error")) {
+        if (blockedHosts.size() < 2 && blockedHosts.contains("error")) {
             // No Rules found
             Log.i("AdBlock", "Error in reading source");
         }
@@ -5342,7 +5342,7 @@ public class Ytweb extends Activity {
 			
 	if (gkbl != null) {
 	for (String keyword: gkbl) {
-	// gkbl entries are matched as substrings anywhere in the full url, while abl entries below
+	// gkbl entries are matched as substrings anywhere in the full url, while blockedHosts entries below
 	// must equal the host exactly.
 	if (url.contains(keyword)) {
 	if (url.contains(".js")) {
@@ -5360,11 +5360,11 @@ public class Ytweb extends Activity {
 	}
 	}
 	
-	if (abl != null) {
-	for (String blockedHost: abl) {
+	if (blockedHosts != null) {
+	for (String blockedHost: blockedHosts) {
 				
-	// This check does not depend on blockedHost, so it repeats for each abl entry. It only has an
-	// effect while abl is non-null and non-empty.
+	// This check does not depend on blockedHost, so it repeats for each blockedHosts entry. It only has an
+	// effect while blockedHosts is non-null and non-empty.
 	if (currentUrl.contains("starsports")) {
 		
 		if (hos.contains("aka-cdn-ns.adtech.de")) {
@@ -5470,7 +5470,7 @@ public class Ytweb extends Activity {
 	}
 		
 	// Each path segment that contains a dot is compared with the blocked host list. This means a
-	// blocked domain embedded later in the path also marks the url as an ad. A null abl would
+	// blocked domain embedded later in the path also marks the url as an ad. A null blockedHosts would
 	// throw here.
 	String[] upa = url.replace("http://", "").replace("https://", "").split("/");
 
@@ -5478,7 +5478,7 @@ public class Ytweb extends Activity {
 	for (int i = 0; i < upa.length; i++) {
 		
 	if (upa[i].contains(".")) {
-		if (abl.contains(upa[i])) {
+		if (blockedHosts.contains(upa[i])) {
 		adv = true;			
 		}
 	}

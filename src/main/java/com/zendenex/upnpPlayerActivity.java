@@ -238,10 +238,10 @@ public class upnpPlayerActivity extends ActionBarActivity {
 						try {
 							String url = sURI;
 
-							// This sends sc with the AVTransport service and the value 600 before
+							// This sends a LoggingSubscriptionCallback with the AVTransport service and the value 600 before
 							// the transport state is queried.
 							upnpService.getControlPoint().execute(
-									new sc(service, 600));
+									new LoggingSubscriptionCallback(service, 600));
 							GetTransportInfo getTransportInfo = new GetTransportInfo(
 									service) {
 

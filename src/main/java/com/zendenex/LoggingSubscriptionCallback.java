@@ -10,13 +10,13 @@ import org.teleal.cling.model.meta.Service;
  * Subscription callback that only prints the id when a subscription is established and when an
  * event arrives; ended, failed and missed events are ignored.
  */
-class sc extends SubscriptionCallback {
+class LoggingSubscriptionCallback extends SubscriptionCallback {
 
     /**
      * requestedDurationSeconds is the subscription length asked of the device; the device may
      * grant a different one.
      */
-    protected sc(Service service, int requestedDurationSeconds) {
+    protected LoggingSubscriptionCallback(Service service, int requestedDurationSeconds) {
         super(service, requestedDurationSeconds);
     }
 

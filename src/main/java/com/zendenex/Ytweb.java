@@ -71,7 +71,7 @@ import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.zendenex.image.ImageLoader;
 import com.zendenex.mediaserver.dsk;
 import com.zendenex.parser.WebViewSelecter;
-import com.zendenex.parser.cdir;
+import com.zendenex.parser.ContentDirectoryItem;
 import com.zendenex.parser.wdidl;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -3039,13 +3039,13 @@ public class Ytweb extends Activity {
     }
 
 	private String metaData(String uri) {
-		String md = getvideo(new cdir("0", "Play to DLNA", uri), uri, mimeType)
+		String md = getvideo(new ContentDirectoryItem("0", "Play to DLNA", uri), uri, mimeType)
 				.toString();
 		return md;
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static String getvideo(cdir contentdirectoryitem, String uri, String mime) {
+	public static String getvideo(ContentDirectoryItem contentdirectoryitem, String uri, String mime) {
 		DIDLContent didlcontent = new DIDLContent();
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
 		try {
@@ -3058,7 +3058,7 @@ public class Ytweb extends Activity {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private static Item getItem(cdir contentdirectoryitem, String uri, String mime) {
+	private static Item getItem(ContentDirectoryItem contentdirectoryitem, String uri, String mime) {
 		org.teleal.cling.support.model.item.Item item;
 		Res res = new Res();
 		if (mime.contains("video")) {

@@ -24,7 +24,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zendenex.mediaserver.dsk;
-import com.zendenex.parser.cdir;
+import com.zendenex.parser.ContentDirectoryItem;
 import com.zendenex.parser.wdidl;
 
 import java.util.Timer;
@@ -409,12 +409,12 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	}
 
 	private String metaData() {
-		String md = getvideo(new cdir("0", "Play to DLNA", sURI), sURI, mimeType)
+		String md = getvideo(new ContentDirectoryItem("0", "Play to DLNA", sURI), sURI, mimeType)
 				.toString();
 		return md;
 	}
 
-	public static String getvideo(final cdir contentdirectoryitem,
+	public static String getvideo(final ContentDirectoryItem contentdirectoryitem,
 			String uri, String mime) {
 		DIDLContent didlcontent = new DIDLContent();
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
@@ -440,7 +440,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		}
 	}
 
-	private static Item getItem(final cdir contentdirectoryitem, String uri,
+	private static Item getItem(final ContentDirectoryItem contentdirectoryitem, String uri,
 			String mime) {
 		Res res = new Res();
 
@@ -465,7 +465,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 		res.setValue(uri);
 
-		// The item id is "f-" plus the cdir id, so metaData() always produces "f-0" with parent
+		// The item id is "f-" plus the ContentDirectoryItem id, so metaData() always produces "f-0" with parent
 		// "0".
 		String id = "f-" + contentdirectoryitem.mId;
 		String parentID = "0";

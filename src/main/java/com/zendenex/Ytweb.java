@@ -72,7 +72,7 @@ import com.zendenex.image.ImageLoader;
 import com.zendenex.mediaserver.dsk;
 import com.zendenex.parser.WebViewSelecter;
 import com.zendenex.parser.ContentDirectoryItem;
-import com.zendenex.parser.wdidl;
+import com.zendenex.parser.DIDLWriter;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -3049,7 +3049,7 @@ public class Ytweb extends Activity {
 		DIDLContent didlcontent = new DIDLContent();
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
 		try {
-			wdidl didlparser = new wdidl();
+			DIDLWriter didlparser = new DIDLWriter();
 			String s = didlparser.generate(didlcontent);
 			return s;
 		} catch (Exception exception) {

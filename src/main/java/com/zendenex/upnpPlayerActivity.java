@@ -25,7 +25,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zendenex.mediaserver.dsk;
 import com.zendenex.parser.ContentDirectoryItem;
-import com.zendenex.parser.wdidl;
+import com.zendenex.parser.DIDLWriter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -423,13 +423,13 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			String xml = null;
 
 			// Devices flagged as Xbox get the library DIDLParser output, and all other devices get
-			// the wdidl generator.
+			// the DIDLWriter generator.
 			if (isXbox == "Yes") {
 				xml = new DIDLParser().generate(didlcontent, true);
 
 			} else {
-				wdidl wdidl = new wdidl();
-				xml = wdidl.generate(didlcontent);
+				DIDLWriter writer = new DIDLWriter();
+				xml = writer.generate(didlcontent);
 
 			}
 			return xml;

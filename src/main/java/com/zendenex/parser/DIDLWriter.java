@@ -8,7 +8,7 @@ import org.teleal.cling.support.model.item.Item;
 * Writes DIDL-Lite metadata for renderers that are not an Xbox: one item element a DIDL item,
 * with title, creator, class and its resources.
 **/
-public class wdidl {
+public class DIDLWriter {
 
 	public String generate(DIDLContent content) throws Exception {
 		StringBuilder sb = new StringBuilder("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""

@@ -70,7 +70,7 @@ import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.zendenex.image.ImageLoader;
 import com.zendenex.mediaserver.dsk;
-import com.zendenex.parser.WebViewSelecter;
+import com.zendenex.parser.DisplayUtils;
 import com.zendenex.parser.ContentDirectoryItem;
 import com.zendenex.parser.DIDLWriter;
 import java.io.BufferedReader;
@@ -203,7 +203,7 @@ public class Ytweb extends Activity {
 	private static String aDevice;
 
 	//AIRPLAY
-	public WebViewSelecter mViewSelecter;
+	public DisplayUtils mViewSelecter;
 	public static Drawable pdi;
 	public static Drawable pid;
 	private ImageView airPlay,airStop,airPrev,airNext,adimv;
@@ -1169,9 +1169,9 @@ public class Ytweb extends Activity {
 
         // initialize a pop up window type
         int wd;
-        if (WebViewSelecter.screenSize(this).x<WebViewSelecter.screenSize(this).y)
-            wd=WebViewSelecter.screenSize(this).x/2;
-        else wd=WebViewSelecter.screenSize(this).x/3;
+        if (DisplayUtils.screenSize(this).x<DisplayUtils.screenSize(this).y)
+            wd=DisplayUtils.screenSize(this).x/2;
+        else wd=DisplayUtils.screenSize(this).x/3;
         PopupWindow popupWindow = new PopupWindow(this);
 
         // An alpha of 75 out of 255 leaves the default popup background mostly transparent behind
@@ -1208,9 +1208,9 @@ public class Ytweb extends Activity {
 
         // initialize a pop up window type
         int wd;
-        if (WebViewSelecter.screenSize(this).x<WebViewSelecter.screenSize(this).y)
-            wd=((int)(WebViewSelecter.screenSize(this).x/1.5));
-        else wd=((int)(WebViewSelecter.screenSize(this).x/2.5));
+        if (DisplayUtils.screenSize(this).x<DisplayUtils.screenSize(this).y)
+            wd=((int)(DisplayUtils.screenSize(this).x/1.5));
+        else wd=((int)(DisplayUtils.screenSize(this).x/2.5));
         ArrayList<String> titles=new ArrayList<>();
 
         for (XWalkView wv:mViews){

@@ -3,7 +3,7 @@ package com.zendenex.parser;
 import android.app.Activity;
 import android.graphics.Point;
 
-public class WebViewSelecter {
+public class DisplayUtils {
 
 	public static Point screenSize(Activity activity) {
 		Point size = new Point();

@@ -436,7 +436,7 @@ public class UNotificationService extends Service {
 	    		    }
 	                }            
 	            }).start();
-	            upnpPlayerActivity.fkil();	            
+	            upnpPlayerActivity.stopTranscoding();	            
                 urap();
                 Ytweb.urap();
                 CastActivity.urap();

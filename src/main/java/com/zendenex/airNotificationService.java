@@ -257,7 +257,7 @@ public class airNotificationService extends Service {
                 mPlayTimer.cancel();
                 mPlayTimer = null;
             }
-            airPlayerActivity.fkil();
+            airPlayerActivity.stopTranscoding();
             clearDevice();
             Ytweb.rap();
             CastActivity.rap();

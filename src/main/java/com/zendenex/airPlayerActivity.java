@@ -189,9 +189,9 @@ public class airPlayerActivity extends Activity {
 		}
 	}
 
-	/** Stops the transcoder's processes, as upnpPlayerActivity.fkil does. */
-	public static void fkil() {
-		upnpPlayerActivity.fkil();
+	/** Stops the transcoder's processes, as upnpPlayerActivity.stopTranscoding does. */
+	public static void stopTranscoding() {
+		upnpPlayerActivity.stopTranscoding();
 	}
 
 	@Override

@@ -869,7 +869,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	 * This stops any external processes held by tracode. It is static so callers need no activity
 	 * instance.
 	 */
-	public static void fkil() {
+	public static void stopTranscoding() {
 		try {
 			if (tracode.ffmpegProcess != null) {
 				tracode.ffmpegProcess.destroy();

@@ -213,7 +213,7 @@ public class airNotificationService extends Service {
      */
     private void togglePlayback(String pmode) {
         if (pmode.contains("play")) {
-            apause("1", aDevice, UUID.randomUUID().toString());
+            postRate("1", aDevice, UUID.randomUUID().toString());
             Ytweb.rsp("play");
             CastActivity.rsp("play");
             ServerActivity.rsp("play");
@@ -227,7 +227,7 @@ public class airNotificationService extends Service {
             mPlayTimer = new Timer();
             mPlayTimer.scheduleAtFixedRate(new UpdatePlayTask(), 5000, 20000);
         } else {
-            apause("0", aDevice, UUID.randomUUID().toString());
+            postRate("0", aDevice, UUID.randomUUID().toString());
 
 
             if (mPlayTimer != null) {
@@ -331,7 +331,7 @@ public class airNotificationService extends Service {
      * Posts to the device's /rate endpoint with value "1" or "0" on a background thread; failures
      * are only printed, and the response code is read solely to make the request complete.
      */
-    private void apause(final String val, final String dev, final String ses) {
+    private void postRate(final String val, final String dev, final String ses) {
 
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
@@ -369,12 +369,12 @@ public class airNotificationService extends Service {
     private class UpdatePlayTask extends TimerTask {
         @Override
         public void run() {
-            // TimerTask.run executes on the timer thread; posting to mHandler moves apause onto
+            // TimerTask.run executes on the timer thread; posting to mHandler moves postRate onto
             // the thread that created the service, where AsyncTask.execute may be started.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    apause("1", aDevice, UUID.randomUUID().toString());
+                    postRate("1", aDevice, UUID.randomUUID().toString());
                 }
             });
         }

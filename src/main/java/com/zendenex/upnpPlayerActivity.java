@@ -80,7 +80,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	private Timer mControlersTimer;
 	private Point mDisplaySize;
 	private String sURI;
-	private int cposi;
+	private int mPosition;
 	/**
 	 * This is static, so once any device has been seen as an Xbox the flag stays "Yes" for later
 	 * launches in the same process. It picks which DIDL generator getvideo uses.
@@ -129,7 +129,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 				mSelectedMedia = com.google.sample.castcompanionlibrary.utils.Utils
 						.toMediaInfo(this.getIntent().getBundleExtra("media"));
-				newmdata();
+				rebuildMediaInfo();
 
 				String deviceid = bundle.getString("device");
 				UDN deviceUDN = UDN.valueOf(deviceid);
@@ -483,7 +483,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			return new VideoItem(id, parentID, title, creator, ares);
 	}
 
-	private void newmdata() {
+	private void rebuildMediaInfo() {
 		String yturl = mSelectedMedia.getContentId();
 		mimeType = mSelectedMedia.getContentType();
 		String title = mSelectedMedia.getMetadata().getString(
@@ -664,7 +664,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 				int elapsed = (int) positionInfo.getTrackElapsedSeconds();
 				int remaining = (int) positionInfo.getTrackRemainingSeconds();
 				mDuration = trackDuration;
-				cposi = elapsed;
+				mPosition = elapsed;
 
 			}
 
@@ -711,7 +711,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		// GetPositionInfo is asynchronous, so updateSeekbar here uses the values from the previous
 		// reply (0 on first launch).
 		executeInfoAction(upnpService, service, "0");
-		updateSeekbar(cposi, mDuration);
+		updateSeekbar(mPosition, mDuration);
 
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -811,7 +811,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			mCoverArt.setVisibility(View.GONE);
 
 		}
-		updateSeekbar(cposi, mDuration);
+		updateSeekbar(mPosition, mDuration);
 	}
 
 	private void stopTrickplayTimer() {
@@ -859,7 +859,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 					executeInfoAction(upnpService, service, "0");
 					// The renderer reports seconds, and the seekbar and labels work in
 					// milliseconds, hence the factor of 1000.
-					updateSeekbar(cposi * 1000, mDuration * 1000);
+					updateSeekbar(mPosition * 1000, mDuration * 1000);
 				}
 			});
 		}

@@ -437,7 +437,7 @@ public class UNotificationService extends Service {
 	                }            
 	            }).start();
 	            upnpPlayerActivity.stopTranscoding();	            
-                urap();
+                clearDevice();
                 Ytweb.urap();
                 CastActivity.urap();
                 ServerActivity.urap();
@@ -450,7 +450,7 @@ public class UNotificationService extends Service {
 	        this.stopSelf();
 	    }
 	 
-	 public void urap() {
+	 public void clearDevice() {
 			// Removing "upnpdevice" means later starts no longer reconnect to the device. apply
 			// writes asynchronously.
 			SharedPreferences.Editor udevice = preferences.edit().remove("upnpdevice");

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 public class mediareceiver extends BroadcastReceiver {
 
-    private SharedPreferences upnp;
+    private SharedPreferences preferences;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,13 +21,13 @@ public class mediareceiver extends BroadcastReceiver {
         // The checks are independent, so a type containing both "upnp" and "air" stores the id
         // under both keys.
         if (type.contains("upnp")) {
-            upnp = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = upnp.edit().putString("upnpdevice", did);
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor udevice = preferences.edit().putString("upnpdevice", did);
             udevice.apply();
         }
         if (type.contains("air")) {
-            upnp = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = upnp.edit().putString("airdevice", did);
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences.Editor udevice = preferences.edit().putString("airdevice", did);
             udevice.apply();
         }
     }

@@ -312,8 +312,7 @@ public class UNotificationService extends Service {
    		        if (sDevice.hasIcons()) {                   
    		            Icon icon = sDevice.getIcons()[0];
    		            URL url = remotedevice.normalizeURI(icon.getUri()); 
-   		        	String iu = url.toString();
-   		        	iuri = Uri.parse(iu);
+   		        	iuri = Uri.parse(url.toString());
    		         }
 		 	} catch(Exception ex) {
 			
@@ -453,8 +452,7 @@ public class UNotificationService extends Service {
 	 public void clearDevice() {
 			// Removing "upnpdevice" means later starts no longer reconnect to the device. apply
 			// writes asynchronously.
-			SharedPreferences.Editor udevice = preferences.edit().remove("upnpdevice");
-		    udevice.apply();
+			preferences.edit().remove("upnpdevice").apply();
 	   	}
 	 
 	public void upnpd() {

@@ -276,10 +276,7 @@ public class airNotificationService extends Service {
      */
     private void clearDevice() {
         astop();
-        SharedPreferences.Editor udevice = preferences.edit().remove(
-                "airdevice");
-
-        udevice.apply();
+        preferences.edit().remove("airdevice").apply();
     }
 
     private void astop() {

@@ -22,13 +22,11 @@ public class mediareceiver extends BroadcastReceiver {
         // under both keys.
         if (type.contains("upnp")) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = preferences.edit().putString("upnpdevice", did);
-            udevice.apply();
+            preferences.edit().putString("upnpdevice", did).apply();
         }
         if (type.contains("air")) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = preferences.edit().putString("airdevice", did);
-            udevice.apply();
+            preferences.edit().putString("airdevice", did).apply();
         }
     }
 }

@@ -94,8 +94,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 		@Override
 		public void run() {
-			Intent rintent = new Intent("com.zendenex.action.ustop");
-			sendBroadcast(rintent);
+			sendBroadcast(new Intent("com.zendenex.action.ustop"));
 			handler.removeCallbacks(runnable);
 		}
 	};
@@ -409,9 +408,8 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	}
 
 	private String metaData() {
-		String md = getvideo(new ContentDirectoryItem("0", "Play to DLNA", sURI), sURI, mimeType)
+		return getvideo(new ContentDirectoryItem("0", "Play to DLNA", sURI), sURI, mimeType)
 				.toString();
-		return md;
 	}
 
 	public static String getvideo(final ContentDirectoryItem contentdirectoryitem,

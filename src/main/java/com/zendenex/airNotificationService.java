@@ -38,7 +38,7 @@ public class airNotificationService extends Service {
     public static final String ACTION_TOGGLE_PLAYBACK = "com.zendenex.action.toggleplayback";
     public static final String ACTION_STOP = "com.zendenex.action.stop";
     private static int NOTIFICATION_ID = 1;
-    boolean mIsIcsOrAbove = (Build.VERSION.SDK_INT >= 14) ? true : false;
+    boolean mIsIcsOrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     public static boolean play = false;
     private SharedPreferences preferences;
     private String aDevice;

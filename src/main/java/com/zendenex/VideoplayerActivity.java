@@ -159,11 +159,11 @@ public class VideoplayerActivity extends Activity {
                 float heightRatio = (float) videoHeight / (float) getBaseContext().getResources().getDisplayMetrics().heightPixels;
                 if(heightRatio > 1 || widthRatio > 1) {
                     if(heightRatio > widthRatio) {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) heightRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) heightRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / heightRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / heightRatio);
                     } else {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) widthRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) widthRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / widthRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / widthRatio);
                     }
                 }
             }
@@ -191,11 +191,11 @@ public class VideoplayerActivity extends Activity {
                 float heightRatio = (float) videoHeight / (float) getBaseContext().getResources().getDisplayMetrics().heightPixels;
                 if(heightRatio > 1 || widthRatio > 1) {
                     if(heightRatio > widthRatio) {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) heightRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) heightRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / heightRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / heightRatio);
                     } else {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) widthRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) widthRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / widthRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / widthRatio);
                     }
                 }
             }
@@ -232,11 +232,11 @@ public class VideoplayerActivity extends Activity {
                 float widthRatio = (float) videoWidth / (float) getBaseContext().getResources().getDisplayMetrics().widthPixels;
                 if(heightRatio > 1 || widthRatio > 1) {
                     if(heightRatio > widthRatio) {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) heightRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) heightRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / heightRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / heightRatio);
                     } else {
-                        videoHeight = (int) Math.ceil((float) videoHeight / (float) widthRatio);
-                        videoWidth = (int) Math.ceil((float) videoWidth / (float) widthRatio);
+                        videoHeight = (int) Math.ceil(videoHeight / widthRatio);
+                        videoWidth = (int) Math.ceil(videoWidth / widthRatio);
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class VideoplayerActivity extends Activity {
 	private ProgressDialog progressDialog;
 	private MediaInfo mSelectedMedia;
 	private ProgressBar progressBar;  
-	private TextView stex;
+	private TextView statusText;
 	private String ytid;
 	private String streamUrl;
     private AsyncTask async;
@@ -78,7 +78,7 @@ public class VideoplayerActivity extends Activity {
         lVidViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         videoView.setLayoutParams(lVidViewLayoutParams);
 		progressBar = ( ProgressBar ) findViewById( R.id.statprog );
-		stex = ( TextView ) findViewById( R.id.stattex );
+		statusText = ( TextView ) findViewById( R.id.stattex );
 		mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		progressDialog = new ProgressDialog(this);
@@ -103,9 +103,9 @@ public class VideoplayerActivity extends Activity {
 			else nv(getIntent().getStringExtra("VL"));
 		} else if (Vlink != null) {
 			Uri uri =Uri.parse(Vlink); 
-            stex.setText( "Preparing Video.." );
+            statusText.setText( "Preparing Video.." );
             progressBar.setVisibility( View.VISIBLE );  
-            stex.setVisibility( View.VISIBLE );
+            statusText.setVisibility( View.VISIBLE );
 			videoView.setMediaController(mediaController);
 			videoView.setVideoURI(uri);
 			videoView.requestFocus();
@@ -124,7 +124,7 @@ public class VideoplayerActivity extends Activity {
 			});
 			// The prepared listener is set after start(). It still runs, because preparation
 			// finishes asynchronously after setVideoURI.
-			videoView.setOnPreparedListener(mVidPrepL);
+			videoView.setOnPreparedListener(mOnPreparedListener);
 			videoView.setOnErrorListener(mOnErrorListener);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             	videoView.setOnInfoListener(onInfoToPlayStateListener);
@@ -207,7 +207,7 @@ public class VideoplayerActivity extends Activity {
 		
 	}
 	
-	private MediaPlayer.OnPreparedListener mVidPrepL = new MediaPlayer.OnPreparedListener() {
+	private MediaPlayer.OnPreparedListener mOnPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer pMp) {
             // The size is read from the prepared player and stored in fields. This lets
@@ -244,7 +244,7 @@ public class VideoplayerActivity extends Activity {
             lp.width = videoWidth;
             videoView.setLayoutParams(lp);	
             progressBar.setVisibility( View.GONE );
-            stex.setVisibility( View.GONE );
+            statusText.setVisibility( View.GONE );
         } 
     };
     
@@ -259,18 +259,18 @@ public class VideoplayerActivity extends Activity {
             // the event as not handled, so the player's default handling still applies.
             if ( MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what ) {
                 progressBar.setVisibility( View.GONE );
-                stex.setVisibility( View.GONE );
+                statusText.setVisibility( View.GONE );
             }
             if ( MediaPlayer.MEDIA_INFO_BUFFERING_START == what ) {
               Log.d( "MP-Cast2TV","Buffering start");
-              stex.setText( "Buffering Video.." );
+              statusText.setText( "Buffering Video.." );
               progressBar.setVisibility(View.VISIBLE );
-              stex.setVisibility( View.VISIBLE );
+              statusText.setVisibility( View.VISIBLE );
             }
             if ( MediaPlayer.MEDIA_INFO_BUFFERING_END == what ) {
               Log.d( "MP-Cast2TV", "Buffering end");
               progressBar.setVisibility( View.GONE );
-              stex.setVisibility( View.GONE );
+              statusText.setVisibility( View.GONE );
             }
             return false;
         }
@@ -285,7 +285,7 @@ public class VideoplayerActivity extends Activity {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             if(progressDialog.isShowing()){progressDialog.dismiss();}
-           	ed("play");
+           	showError("play");
 			if (tracode.ffmpegProcess!=null) {
 				tracode.ffmpegProcess.destroy();
 			}
@@ -325,9 +325,9 @@ public class VideoplayerActivity extends Activity {
 					}
 
 				});
-				videoView.setOnPreparedListener(mVidPrepL);
+				videoView.setOnPreparedListener(mOnPreparedListener);
 				videoView.setOnErrorListener(mOnErrorListener);
-				} else ed(null);
+				} else showError(null);
 		
 			}
 		}.execute();
@@ -421,9 +421,9 @@ public class VideoplayerActivity extends Activity {
 					}
 
 				});
-				videoView.setOnPreparedListener(mVidPrepL);
+				videoView.setOnPreparedListener(mOnPreparedListener);
 				videoView.setOnErrorListener(mOnErrorListener);
-				} else ed(null);
+				} else showError(null);
 		
 			}
 		}.execute();
@@ -499,9 +499,9 @@ public class VideoplayerActivity extends Activity {
 					}
 
 				});
-				videoView.setOnPreparedListener(mVidPrepL);
+				videoView.setOnPreparedListener(mOnPreparedListener);
 				videoView.setOnErrorListener(mOnErrorListener);
-				} else ed(null);
+				} else showError(null);
 		
 			}
 		}.execute();
@@ -552,9 +552,9 @@ public class VideoplayerActivity extends Activity {
 						finish();
 					}
 				});
-				videoView.setOnPreparedListener(mVidPrepL);
+				videoView.setOnPreparedListener(mOnPreparedListener);
 				videoView.setOnErrorListener(mOnErrorListener);
-				} else ed(null);
+				} else showError(null);
 			}
 		}.execute();
 	} 
@@ -563,7 +563,7 @@ public class VideoplayerActivity extends Activity {
      * A null msg means no stream was found. "play" means playback failed. Both dialogs close the
      * activity on Exit. Any other value shows nothing.
      */
-    protected void ed(String msg) {
+    protected void showError(String msg) {
     	 if(msg==null) {
     		 if(progressDialog.isShowing()){progressDialog.dismiss();}
     		 AlertDialog.Builder fbuilder = new AlertDialog.Builder(VideoplayerActivity.this);

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  */
 public class airPlayerActivity extends Activity {
 	private String aDevice;
-	private final String sesid = UUID.randomUUID().toString();
+	private final String sessionId = UUID.randomUUID().toString();
 	private TextView mStartText, mEndText;
 	private SeekBar mSeekbar;
 	private ImageView mPlayPause;
@@ -51,7 +51,7 @@ public class airPlayerActivity extends Activity {
 		}
 		if (getIntent().hasExtra("media")) {
 			MediaInfo media = Utils.toMediaInfo(getIntent().getBundleExtra("media"));
-			aplay(media.getContentId());
+			startPlayback(media.getContentId());
 			return;
 		}
 		((TextView) findViewById(R.id.textView1)).setText("AirPlay");
@@ -126,7 +126,7 @@ public class airPlayerActivity extends Activity {
 		return m.find() ? Double.parseDouble(m.group(1)) : 0;
 	}
 
-	private void aplay(final String url) {
+	private void startPlayback(final String url) {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -163,7 +163,7 @@ public class airPlayerActivity extends Activity {
 			HttpURLConnection conn = (HttpURLConnection) new URL(aDevice + path).openConnection();
 			conn.setUseCaches(false);
 			conn.setRequestMethod(method);
-			conn.setRequestProperty("X-Apple-Session-ID", sesid);
+			conn.setRequestProperty("X-Apple-Session-ID", sessionId);
 			conn.setRequestProperty("User-Agent",
 					"iTunes/10.6 (Macintosh; Intel Mac OS X 10.7.3) AppleWebKit/535.18.5");
 			if (method.equals("POST")) {

@@ -37,7 +37,7 @@ public class ContentArrayAdapter extends ArrayAdapter<String> {
 
 			holder = new FViewHolder();
 			holder.cTitle = (TextView) listItem.findViewById(R.id.title);
-			holder.cArt = (TextView) listItem.findViewById(R.id.subtitle);
+			holder.cSubtitle = (TextView) listItem.findViewById(R.id.subtitle);
 			holder.cIco = (ImageView) listItem.findViewById(R.id.image);
 			
 			listItem.setTag(holder);
@@ -59,8 +59,8 @@ public class ContentArrayAdapter extends ArrayAdapter<String> {
 		// The image loader is given 40 as the size for the icon.
 		imageLoader.DisplayImage(tx[1], holder.cIco,40);
 		try{
-		holder.cArt.setText(tx[2]);}catch(Exception e){
-			holder.cArt.setText(" ");
+		holder.cSubtitle.setText(tx[2]);}catch(Exception e){
+			holder.cSubtitle.setText(" ");
 		}
 		// Slides in from the bottom when scrolling down and from the top when scrolling up, judged
 		// against the previously drawn position.
@@ -78,7 +78,7 @@ public class ContentArrayAdapter extends ArrayAdapter<String> {
 
 		ImageView cIco;
 		TextView cTitle;
-		TextView cArt;
+		TextView cSubtitle;
 	
 	}
 	}

@@ -16,11 +16,11 @@ public class UIntentReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-        String ptag = "play";            
+        String mode = "play";            
         try {
         	// If the extra is absent, this returns null and overwrites the "play" default. The
         	// null is then forwarded as the mode.
-        	ptag = intent.getStringExtra("mode");
+        	mode = intent.getStringExtra("mode");
         } catch (Exception e1) {
         	// Ignore
         }
@@ -31,7 +31,7 @@ public class UIntentReceiver extends BroadcastReceiver {
         		try {
 		            Intent stintent = new Intent(UNotificationService.ACTION_TOGGLE_PLAYBACK);
 		            stintent.setPackage("com.zendenex");
-		            stintent.putExtra("mode", ptag);
+		            stintent.putExtra("mode", mode);
 		            context.startService(stintent);
         		} catch (Exception e) {
 		            // Ignore
@@ -46,7 +46,7 @@ public class UIntentReceiver extends BroadcastReceiver {
             	}
             } else {
             	// airNotificationService's toggle and stop actions are relayed to it the same way.
-            	context.startService(new Intent(action).setPackage("com.zendenex").putExtra("mode", ptag));
+            	context.startService(new Intent(action).setPackage("com.zendenex").putExtra("mode", mode));
             }
         }
     }

@@ -16,7 +16,7 @@ import org.teleal.cling.android.AndroidUpnpService;
  */
 public class CastActivity extends Activity {
 
-	public static UpnpConnection upnps = new UpnpConnection();
+	public static UpnpConnection upnpConnection = new UpnpConnection();
 	public static View uv, av;
 
 	public static class UpnpConnection implements ServiceConnection {

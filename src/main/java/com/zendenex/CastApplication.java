@@ -24,7 +24,7 @@ public class CastApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mAppContext = getApplicationContext();
-        bindService(new Intent(this, BrowserUpnpService.class), CastActivity.upnps, BIND_AUTO_CREATE);
+        bindService(new Intent(this, BrowserUpnpService.class), CastActivity.upnpConnection, BIND_AUTO_CREATE);
         
         APPLICATION_ID = getString(R.string.app_id);
         // Stored for the cast library to read as its volume step, 0.05 per press.

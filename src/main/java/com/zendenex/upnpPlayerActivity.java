@@ -111,7 +111,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_activity1);
 		loadViews();
-		upnpService = CastActivity.upnps.getupnpservice();
+		upnpService = CastActivity.upnpConnection.getupnpservice();
 		this.handler = new Handler();
 		mAquery = new AQuery(this);
 		setupActionBar();

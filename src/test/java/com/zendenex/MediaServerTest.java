@@ -245,7 +245,7 @@ public class MediaServerTest {
     }
 
     private static AndroidUpnpService upnp() {
-        return CastActivity.upnps.getupnpservice();
+        return CastActivity.upnpConnection.getupnpservice();
     }
 
     private static Device mediaServer() {

@@ -28,7 +28,7 @@ public class Screens {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BrowserUpnpService.class),
                 Robolectric.setupService(BrowserUpnpService.class).onBind(null));
-        app.bindService(new Intent(app, BrowserUpnpService.class), CastActivity.upnps, Context.BIND_AUTO_CREATE);
+        app.bindService(new Intent(app, BrowserUpnpService.class), CastActivity.upnpConnection, Context.BIND_AUTO_CREATE);
         idle();
     }
 

@@ -50,7 +50,7 @@ public class BrowserActivity extends Activity implements AdapterView.OnItemClick
 		setContentView(list);
 		add("This device", "", "Local", null);
 		try {
-			for (Device d : CastActivity.upnpConnection.getupnpservice().getRegistry().getDevices()) {
+			for (Device d : CastActivity.upnpConnection.getUpnpService().getRegistry().getDevices()) {
 				if (d.findService(new UDAServiceType("AVTransport")) == null)
 					continue;
 				String icon = "";

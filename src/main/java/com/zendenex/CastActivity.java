@@ -22,7 +22,7 @@ public class CastActivity extends Activity {
 	public static class UpnpConnection implements ServiceConnection {
 		private AndroidUpnpService upnpService;
 
-		public AndroidUpnpService getupnpservice() {
+		public AndroidUpnpService getUpnpService() {
 			return upnpService;
 		}
 

@@ -300,7 +300,7 @@ public class UNotificationService extends Service {
 	 */
 	public void upnp(String deviceid){
 		 try {  			 
-			 	upnpService = CastActivity.upnpConnection.getupnpservice();
+			 	upnpService = CastActivity.upnpConnection.getUpnpService();
 			    UDN deviceUDN = UDN.valueOf(deviceid);
    		        // The true argument asks the registry for the root device only.
    		        Device device = upnpService.getRegistry().getDevice(deviceUDN, true);
@@ -466,7 +466,7 @@ public class UNotificationService extends Service {
 		 preferences = PreferenceManager.getDefaultSharedPreferences(
  			   getApplicationContext());
 		 if (upnpService == null) {
-            upnpService = CastActivity.upnpConnection.getupnpservice();
+            upnpService = CastActivity.upnpConnection.getUpnpService();
    		 }
 		 
 		 String did = preferences.getString("upnpdevice", null);

@@ -1639,7 +1639,7 @@ public class Ytweb extends Activity {
             // string. Any failure, such as a bad id, an unknown device or a device that is not a
             // RemoteDevice, is swallowed by the catch; upnpview, already visible by then, is hidden
             // again when the registry has no such device.
-            upnpService = CastActivity.upnpConnection.getupnpservice();
+            upnpService = CastActivity.upnpConnection.getUpnpService();
             upnpview.setVisibility(View.VISIBLE);
             UDN deviceUDN = UDN.valueOf(deviceid);
             Device device = upnpService.getRegistry().getDevice(deviceUDN, true);

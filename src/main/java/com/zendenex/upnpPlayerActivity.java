@@ -111,7 +111,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_activity1);
 		loadViews();
-		upnpService = CastActivity.upnpConnection.getupnpservice();
+		upnpService = CastActivity.upnpConnection.getUpnpService();
 		this.handler = new Handler();
 		mAquery = new AQuery(this);
 		setupActionBar();

@@ -245,7 +245,7 @@ public class MediaServerTest {
     }
 
     private static AndroidUpnpService upnp() {
-        return CastActivity.upnpConnection.getupnpservice();
+        return CastActivity.upnpConnection.getUpnpService();
     }
 
     private static Device mediaServer() {

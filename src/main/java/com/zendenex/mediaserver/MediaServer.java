@@ -53,7 +53,7 @@ public class MediaServer {
 			LocalService service = new LocalService(new UDAServiceType("ContentDirectory"), new MyContentDirectoryService());
 			device = new LocalDevice(identity, new UDADeviceType("MediaServer", 1), details, service);
 		}
-		AndroidUpnpService upnp = CastActivity.upnpConnection.getupnpservice();
+		AndroidUpnpService upnp = CastActivity.upnpConnection.getUpnpService();
 		if (upnp != null) {
 			upnp.getRegistry().addDevice(device);
 		} else {

@@ -16,13 +16,13 @@ import org.teleal.cling.android.AndroidUpnpService;
  */
 public class CastActivity extends Activity {
 
-	public static UpnpConnection upnps = new UpnpConnection();
+	public static UpnpConnection upnpConnection = new UpnpConnection();
 	public static View uv, av;
 
 	public static class UpnpConnection implements ServiceConnection {
 		private AndroidUpnpService upnpService;
 
-		public AndroidUpnpService getupnpservice() {
+		public AndroidUpnpService getUpnpService() {
 			return upnpService;
 		}
 

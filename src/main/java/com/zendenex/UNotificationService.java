@@ -300,7 +300,7 @@ public class UNotificationService extends Service {
 	 */
 	public void upnp(String deviceid){
 		 try {  			 
-			 	upnpService = CastActivity.upnps.getupnpservice();
+			 	upnpService = CastActivity.upnpConnection.getUpnpService();
 			    UDN deviceUDN = UDN.valueOf(deviceid);
    		        // The true argument asks the registry for the root device only.
    		        Device device = upnpService.getRegistry().getDevice(deviceUDN, true);
@@ -312,8 +312,7 @@ public class UNotificationService extends Service {
    		        if (sDevice.hasIcons()) {                   
    		            Icon icon = sDevice.getIcons()[0];
    		            URL url = remotedevice.normalizeURI(icon.getUri()); 
-   		        	String iu = url.toString();
-   		        	iuri = Uri.parse(iu);
+   		        	iuri = Uri.parse(url.toString());
    		         }
 		 	} catch(Exception ex) {
 			
@@ -436,8 +435,8 @@ public class UNotificationService extends Service {
 	    		    }
 	                }            
 	            }).start();
-	            upnpPlayerActivity.fkil();	            
-                urap();
+	            upnpPlayerActivity.stopTranscoding();	            
+                clearDevice();
                 Ytweb.urap();
                 CastActivity.urap();
                 ServerActivity.urap();
@@ -450,11 +449,10 @@ public class UNotificationService extends Service {
 	        this.stopSelf();
 	    }
 	 
-	 public void urap() {
+	 public void clearDevice() {
 			// Removing "upnpdevice" means later starts no longer reconnect to the device. apply
 			// writes asynchronously.
-			SharedPreferences.Editor udevice = preferences.edit().remove("upnpdevice");
-		    udevice.apply();
+			preferences.edit().remove("upnpdevice").apply();
 	   	}
 	 
 	public void upnpd() {
@@ -468,7 +466,7 @@ public class UNotificationService extends Service {
 		 preferences = PreferenceManager.getDefaultSharedPreferences(
  			   getApplicationContext());
 		 if (upnpService == null) {
-            upnpService = CastActivity.upnps.getupnpservice();
+            upnpService = CastActivity.upnpConnection.getUpnpService();
    		 }
 		 
 		 String did = preferences.getString("upnpdevice", null);

@@ -71,9 +71,9 @@ import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.zendenex.image.ImageLoader;
 import com.zendenex.mediaserver.dsk;
-import com.zendenex.parser.WebViewSelecter;
-import com.zendenex.parser.cdir;
-import com.zendenex.parser.wdidl;
+import com.zendenex.parser.DisplayUtils;
+import com.zendenex.parser.ContentDirectoryItem;
+import com.zendenex.parser.DIDLWriter;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -204,7 +204,7 @@ public class Ytweb extends Activity {
 	private static String aDevice;
 
 	//AIRPLAY
-	public WebViewSelecter mViewSelecter;
+	public DisplayUtils mViewSelecter;
 	public static Drawable pdi;
 	public static Drawable pid;
 	private ImageView airPlay,airStop,airPrev,airNext,airDeviceIcon;
@@ -1170,9 +1170,9 @@ public class Ytweb extends Activity {
 
         // initialize a pop up window type
         int wd;
-        if (WebViewSelecter.screenSize(this).x<WebViewSelecter.screenSize(this).y)
-            wd=WebViewSelecter.screenSize(this).x/2;
-        else wd=WebViewSelecter.screenSize(this).x/3;
+        if (DisplayUtils.screenSize(this).x<DisplayUtils.screenSize(this).y)
+            wd=DisplayUtils.screenSize(this).x/2;
+        else wd=DisplayUtils.screenSize(this).x/3;
         PopupWindow popupWindow = new PopupWindow(this);
 
         // An alpha of 75 out of 255 leaves the default popup background mostly transparent behind
@@ -1209,9 +1209,9 @@ public class Ytweb extends Activity {
 
         // initialize a pop up window type
         int wd;
-        if (WebViewSelecter.screenSize(this).x<WebViewSelecter.screenSize(this).y)
-            wd=((int)(WebViewSelecter.screenSize(this).x/1.5));
-        else wd=((int)(WebViewSelecter.screenSize(this).x/2.5));
+        if (DisplayUtils.screenSize(this).x<DisplayUtils.screenSize(this).y)
+            wd=((int)(DisplayUtils.screenSize(this).x/1.5));
+        else wd=((int)(DisplayUtils.screenSize(this).x/2.5));
         ArrayList<String> titles=new ArrayList<>();
 
         for (XWalkView wv:mViews){
@@ -1640,7 +1640,7 @@ public class Ytweb extends Activity {
             // string. Any failure, such as a bad id, an unknown device or a device that is not a
             // RemoteDevice, is swallowed by the catch; upnpview, already visible by then, is hidden
             // again when the registry has no such device.
-            upnpService = CastActivity.upnps.getupnpservice();
+            upnpService = CastActivity.upnpConnection.getUpnpService();
             upnpview.setVisibility(View.VISIBLE);
             UDN deviceUDN = UDN.valueOf(deviceid);
             Device device = upnpService.getRegistry().getDevice(deviceUDN, true);
@@ -3040,16 +3040,16 @@ public class Ytweb extends Activity {
     }
 
 	private String metaData(String uri) {
-		return getvideo(new cdir("0", "Play to DLNA", uri), uri, mimeType)
+		return getvideo(new ContentDirectoryItem("0", "Play to DLNA", uri), uri, mimeType)
 				.toString();
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static String getvideo(cdir contentdirectoryitem, String uri, String mime) {
+	public static String getvideo(ContentDirectoryItem contentdirectoryitem, String uri, String mime) {
 		DIDLContent didlcontent = new DIDLContent();
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
 		try {
-			wdidl didlparser = new wdidl();
+			DIDLWriter didlparser = new DIDLWriter();
 			return didlparser.generate(didlcontent);
 		} catch (Exception exception) {
 			throw new RuntimeException("could not generate didl xml", exception);
@@ -3057,7 +3057,7 @@ public class Ytweb extends Activity {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private static Item getItem(cdir contentdirectoryitem, String uri, String mime) {
+	private static Item getItem(ContentDirectoryItem contentdirectoryitem, String uri, String mime) {
 		org.teleal.cling.support.model.item.Item item;
 		Res res = new Res();
 		if (mime.contains("video")) {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 
 public class mediareceiver extends BroadcastReceiver {
 
-    private SharedPreferences upnp;
+    private SharedPreferences preferences;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,14 +21,12 @@ public class mediareceiver extends BroadcastReceiver {
         // The checks are independent, so a type containing both "upnp" and "air" stores the id
         // under both keys.
         if (type.contains("upnp")) {
-            upnp = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = upnp.edit().putString("upnpdevice", did);
-            udevice.apply();
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            preferences.edit().putString("upnpdevice", did).apply();
         }
         if (type.contains("air")) {
-            upnp = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor udevice = upnp.edit().putString("airdevice", did);
-            udevice.apply();
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            preferences.edit().putString("airdevice", did).apply();
         }
     }
 }

@@ -24,8 +24,8 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
 import com.zendenex.mediaserver.dsk;
-import com.zendenex.parser.cdir;
-import com.zendenex.parser.wdidl;
+import com.zendenex.parser.ContentDirectoryItem;
+import com.zendenex.parser.DIDLWriter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -80,7 +80,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	private Timer mControlersTimer;
 	private Point mDisplaySize;
 	private String sURI;
-	private int cposi;
+	private int mPosition;
 	/**
 	 * This is static, so once any device has been seen as an Xbox the flag stays "Yes" for later
 	 * launches in the same process. It picks which DIDL generator getvideo uses.
@@ -94,8 +94,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 		@Override
 		public void run() {
-			Intent rintent = new Intent("com.zendenex.action.ustop");
-			sendBroadcast(rintent);
+			sendBroadcast(new Intent("com.zendenex.action.ustop"));
 			handler.removeCallbacks(runnable);
 		}
 	};
@@ -112,7 +111,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_activity1);
 		loadViews();
-		upnpService = CastActivity.upnps.getupnpservice();
+		upnpService = CastActivity.upnpConnection.getUpnpService();
 		this.handler = new Handler();
 		mAquery = new AQuery(this);
 		setupActionBar();
@@ -129,7 +128,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 				mSelectedMedia = com.google.sample.castcompanionlibrary.utils.Utils
 						.toMediaInfo(this.getIntent().getBundleExtra("media"));
-				newmdata();
+				rebuildMediaInfo();
 
 				String deviceid = bundle.getString("device");
 				UDN deviceUDN = UDN.valueOf(deviceid);
@@ -238,10 +237,10 @@ public class upnpPlayerActivity extends ActionBarActivity {
 						try {
 							String url = sURI;
 
-							// This sends sc with the AVTransport service and the value 600 before
+							// This sends a LoggingSubscriptionCallback with the AVTransport service and the value 600 before
 							// the transport state is queried.
 							upnpService.getControlPoint().execute(
-									new sc(service, 600));
+									new LoggingSubscriptionCallback(service, 600));
 							GetTransportInfo getTransportInfo = new GetTransportInfo(
 									service) {
 
@@ -409,12 +408,11 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	}
 
 	private String metaData() {
-		String md = getvideo(new cdir("0", "Play to DLNA", sURI), sURI, mimeType)
+		return getvideo(new ContentDirectoryItem("0", "Play to DLNA", sURI), sURI, mimeType)
 				.toString();
-		return md;
 	}
 
-	public static String getvideo(final cdir contentdirectoryitem,
+	public static String getvideo(final ContentDirectoryItem contentdirectoryitem,
 			String uri, String mime) {
 		DIDLContent didlcontent = new DIDLContent();
 		didlcontent.addItem(getItem(contentdirectoryitem, uri, mime));
@@ -423,13 +421,13 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			String xml = null;
 
 			// Devices flagged as Xbox get the library DIDLParser output, and all other devices get
-			// the wdidl generator.
+			// the DIDLWriter generator.
 			if (isXbox == "Yes") {
 				xml = new DIDLParser().generate(didlcontent, true);
 
 			} else {
-				wdidl wdidl = new wdidl();
-				xml = wdidl.generate(didlcontent);
+				DIDLWriter writer = new DIDLWriter();
+				xml = writer.generate(didlcontent);
 
 			}
 			return xml;
@@ -440,7 +438,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		}
 	}
 
-	private static Item getItem(final cdir contentdirectoryitem, String uri,
+	private static Item getItem(final ContentDirectoryItem contentdirectoryitem, String uri,
 			String mime) {
 		Res res = new Res();
 
@@ -465,7 +463,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 
 		res.setValue(uri);
 
-		// The item id is "f-" plus the cdir id, so metaData() always produces "f-0" with parent
+		// The item id is "f-" plus the ContentDirectoryItem id, so metaData() always produces "f-0" with parent
 		// "0".
 		String id = "f-" + contentdirectoryitem.mId;
 		String parentID = "0";
@@ -483,7 +481,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			return new VideoItem(id, parentID, title, creator, ares);
 	}
 
-	private void newmdata() {
+	private void rebuildMediaInfo() {
 		String yturl = mSelectedMedia.getContentId();
 		mimeType = mSelectedMedia.getContentType();
 		String title = mSelectedMedia.getMetadata().getString(
@@ -664,7 +662,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 				int elapsed = (int) positionInfo.getTrackElapsedSeconds();
 				int remaining = (int) positionInfo.getTrackRemainingSeconds();
 				mDuration = trackDuration;
-				cposi = elapsed;
+				mPosition = elapsed;
 
 			}
 
@@ -711,7 +709,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 		// GetPositionInfo is asynchronous, so updateSeekbar here uses the values from the previous
 		// reply (0 on first launch).
 		executeInfoAction(upnpService, service, "0");
-		updateSeekbar(cposi, mDuration);
+		updateSeekbar(mPosition, mDuration);
 
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -811,7 +809,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			mCoverArt.setVisibility(View.GONE);
 
 		}
-		updateSeekbar(cposi, mDuration);
+		updateSeekbar(mPosition, mDuration);
 	}
 
 	private void stopTrickplayTimer() {
@@ -859,7 +857,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 					executeInfoAction(upnpService, service, "0");
 					// The renderer reports seconds, and the seekbar and labels work in
 					// milliseconds, hence the factor of 1000.
-					updateSeekbar(cposi * 1000, mDuration * 1000);
+					updateSeekbar(mPosition * 1000, mDuration * 1000);
 				}
 			});
 		}
@@ -869,7 +867,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	 * This stops any external processes held by tracode. It is static so callers need no activity
 	 * instance.
 	 */
-	public static void fkil() {
+	public static void stopTranscoding() {
 		try {
 			if (tracode.ffmpegProcess != null) {
 				tracode.ffmpegProcess.destroy();
@@ -1003,7 +1001,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}
@@ -1013,7 +1011,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_VISIBLE);
 			}

@@ -69,7 +69,7 @@ import com.google.sample.castcompanionlibrary.utils.LogUtils;
 import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.google.sample.castcompanionlibrary.widgets.MiniController;
 import com.zendenex.image.ImageLoader;
-import com.zendenex.mediaserver.dsk;
+import com.zendenex.mediaserver.SeekCallback;
 import com.zendenex.parser.WebViewSelecter;
 import com.zendenex.parser.cdir;
 import com.zendenex.parser.wdidl;
@@ -3142,7 +3142,7 @@ public class Ytweb extends Activity {
 	
 	private void executeSeekAction(final AndroidUpnpService upnpService, final Service player, final String instanceId, String tgt) 
 	{
-        upnpService.getControlPoint().execute(new dsk(player, tgt));
+        upnpService.getControlPoint().execute(new SeekCallback(player, tgt));
 	}
 	private void executePauseAction(final AndroidUpnpService upnpService, final Service player, final String instanceId) {
         Action action = player.getAction("Pause");

@@ -23,7 +23,7 @@ import com.androidquery.AQuery;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
-import com.zendenex.mediaserver.dsk;
+import com.zendenex.mediaserver.SeekCallback;
 import com.zendenex.parser.cdir;
 import com.zendenex.parser.wdidl;
 
@@ -680,7 +680,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			final Service player, String instanceId, String tgt) {
 		stopTrickplayTimer();
 
-		upnpSvc.getControlPoint().execute(new dsk(player, tgt));
+		upnpSvc.getControlPoint().execute(new SeekCallback(player, tgt));
 	}
 
 	private void executePauseAction(final AndroidUpnpService upnpSvc,

@@ -7,9 +7,9 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.avtransport.callback.Seek;
 
-public class dsk extends Seek{
+public class SeekCallback extends Seek{
 	
-	public dsk(Service service, String position)
+	public SeekCallback(Service service, String position)
     {
         super(service, position);
     }

@@ -131,7 +131,7 @@ public class BrowserActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * A live stream for a DLNA renderer is transcoded by tracode and the renderer gets the
+	 * A live stream for a DLNA renderer is transcoded by Transcoder and the renderer gets the
 	 * streaming server's address instead: /tlive.mpg for application types, /alive.mp3 for audio.
 	 */
 	private Bundle live(Bundle media, boolean timer) {
@@ -140,9 +140,9 @@ public class BrowserActivity extends Activity implements AdapterView.OnItemClick
 		if (!timer || !(type.startsWith("application/") || type.contains("audio")))
 			return media;
 		boolean video = type.startsWith("application/");
-		if (tracode.strServer == null)
-			tracode.startserver(getApplicationContext());
-		tracode.tfp(m.getContentId(), getApplicationContext(), video ? "mpg" : "mp3");
+		if (Transcoder.strServer == null)
+			Transcoder.startserver(getApplicationContext());
+		Transcoder.tfp(m.getContentId(), getApplicationContext(), video ? "mpg" : "mp3");
 		String url = "http://" + MediaServer.getAddress() + (video ? "/tlive.mpg" : "/alive.mp3");
 		return Utils.fromMediaInfo(new MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 				.setContentType(type).setMetadata(m.getMetadata()).build());

@@ -14,14 +14,14 @@ public class TIntentReceiver extends BroadcastReceiver {
 		// Each process is destroyed in its own try block, so a failure on the first does not skip
 		// the second.
 		try {
-            if(tracode.rtmpProcess!= null)
-            tracode.rtmpProcess.destroy();
+            if(Transcoder.rtmpProcess!= null)
+            Transcoder.rtmpProcess.destroy();
 	    } catch (Exception e) {
 		    e.printStackTrace();
 	    }
 		try {
-            if(tracode.ffmpegProcess!= null)
-            tracode.ffmpegProcess.destroy();
+            if(Transcoder.ffmpegProcess!= null)
+            Transcoder.ffmpegProcess.destroy();
 	    } catch (Exception e) {
 		    e.printStackTrace();
 	    }

@@ -115,8 +115,8 @@ public class VideoplayerActivity extends Activity {
 				public void onCompletion(MediaPlayer pMp) {
 					// This process is shared through a static field, so it is stopped here, on
 					// error, in onStop and in onDestroy, whichever comes first.
-					if (tracode.ffmpegProcess!=null) {
-						tracode.ffmpegProcess.destroy();
+					if (Transcoder.ffmpegProcess!=null) {
+						Transcoder.ffmpegProcess.destroy();
 					}
 					finish();
 				}
@@ -286,8 +286,8 @@ public class VideoplayerActivity extends Activity {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             if(progressDialog.isShowing()){progressDialog.dismiss();}
            	ed("play");
-			if (tracode.ffmpegProcess!=null) {
-				tracode.ffmpegProcess.destroy();
+			if (Transcoder.ffmpegProcess!=null) {
+				Transcoder.ffmpegProcess.destroy();
 			}
            	finish();
             return true;
@@ -616,8 +616,8 @@ public class VideoplayerActivity extends Activity {
 	  super.onDestroy();
 	  if(progressDialog.isShowing()){progressDialog.dismiss();}
 	  if (videoView != null) videoView.stopPlayback();
-	  if (tracode.ffmpegProcess!=null) {
-			tracode.ffmpegProcess.destroy();
+	  if (Transcoder.ffmpegProcess!=null) {
+			Transcoder.ffmpegProcess.destroy();
 	 }
 	  getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	 }
@@ -631,8 +631,8 @@ public class VideoplayerActivity extends Activity {
 	  super.onStop();
 	  if(progressDialog.isShowing()){progressDialog.dismiss();}
 	  if (videoView != null) videoView.stopPlayback();
-	  if (tracode.ffmpegProcess!=null) {
-			tracode.ffmpegProcess.destroy();
+	  if (Transcoder.ffmpegProcess!=null) {
+			Transcoder.ffmpegProcess.destroy();
 	 }
 	  getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	 }

@@ -866,17 +866,17 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * This stops any external processes held by tracode. It is static so callers need no activity
+	 * This stops any external processes held by Transcoder. It is static so callers need no activity
 	 * instance.
 	 */
 	public static void fkil() {
 		try {
-			if (tracode.ffmpegProcess != null) {
-				tracode.ffmpegProcess.destroy();
+			if (Transcoder.ffmpegProcess != null) {
+				Transcoder.ffmpegProcess.destroy();
 			}
 
-			if (tracode.rtmpProcess != null) {
-				tracode.rtmpProcess.destroy();
+			if (Transcoder.rtmpProcess != null) {
+				Transcoder.rtmpProcess.destroy();
 			}
 
 		}

@@ -195,10 +195,10 @@ public class ChooserTest {
                 Intent player = choose(chooserFor(live[0], live[1], true), "Chooser TV");
                 assertTrue(player.getBooleanExtra("timer", false));
                 play(player, "http://" + MediaServer.getAddress() + live[2]);
-                tracode.tct.join(10000);
+                Transcoder.tct.join(10000);
             }
         } finally {
-            tracode.stopserver();
+            Transcoder.stopserver();
         }
     }
 }

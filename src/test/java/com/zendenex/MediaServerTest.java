@@ -82,7 +82,7 @@ public class MediaServerTest {
 
     @After
     public void tearDown() {
-        tracode.stopserver();
+        Transcoder.stopserver();
         Device d = mediaServer();
         if (d != null) upnp().getRegistry().removeDevice(d.getIdentity().getUdn());
     }

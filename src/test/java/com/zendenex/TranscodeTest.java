@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J11: tracode runs ffmpeg (raw resource) on sources made by ffmpeg here, and StreamingServer serves the result. */
+/** J11: Transcoder runs ffmpeg (raw resource) on sources made by ffmpeg here, and StreamingServer serves the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscodeTest {
     // An HLS source of 5 s of ffmpeg's test pattern and tone, made once, served by http below.
@@ -73,8 +73,8 @@ public class TranscodeTest {
 
     @After
     public void stop() {
-        tracode.stopserver();
-        tracode.ffmpegProcess = null; // as on a fresh start of the app
+        Transcoder.stopserver();
+        Transcoder.ffmpegProcess = null; // as on a fresh start of the app
         http.stop(0);
         if (renderer != null) AndroidUpnpServiceImpl.REGISTRY.removeDevice(renderer.getIdentity().getUdn());
     }
@@ -101,7 +101,7 @@ public class TranscodeTest {
     @Test
     public void tcodeServesTheHlsTranscodeAndItsSegments() throws Exception {
         Robolectric.buildActivity(BrowserActivity.class, new Intent()).setup().destroy(); // the chooser sets ctx
-        tracode.startserver(app);
+        Transcoder.startserver(app);
         String base = server + "/tcode/" + Base64.encodeToString(hls.getBytes(),
                 Base64.URL_SAFE | Base64.NO_WRAP) + "/";
         String list = get(base + "trans.m3u8");
@@ -114,18 +114,18 @@ public class TranscodeTest {
 
     @Test
     public void getinReportsStreamsOrError() {
-        String info = tracode.getin(new File(SRC, "x0.ts").getAbsolutePath(), app);
+        String info = Transcoder.getin(new File(SRC, "x0.ts").getAbsolutePath(), app);
         assertTrue(info, info.contains("Input #0, mpegts") && info.contains("Video: h264") && info.contains("Audio: aac"));
-        assertEquals("Error", tracode.getin(new File(SRC, "none.ts").getAbsolutePath(), app));
+        assertEquals("Error", Transcoder.getin(new File(SRC, "none.ts").getAbsolutePath(), app));
     }
 
     @Test
     public void stopBroadcastEndsFfmpegAfterAProbe() throws Exception {
-        tracode.tfp(hls, app, "mpg");
-        for (long end = System.currentTimeMillis() + 5000; tracode.ffmpegProcess == null && System.currentTimeMillis() < end; )
+        Transcoder.tfp(hls, app, "mpg");
+        for (long end = System.currentTimeMillis() + 5000; Transcoder.ffmpegProcess == null && System.currentTimeMillis() < end; )
             Thread.sleep(50);
-        Process transcode = tracode.ffmpegProcess;
-        tracode.getin(new File(SRC, "x0.ts").getAbsolutePath(), app); // a probe while it runs
+        Process transcode = Transcoder.ffmpegProcess;
+        Transcoder.getin(new File(SRC, "x0.ts").getAbsolutePath(), app); // a probe while it runs
         app.sendBroadcast(new Intent("com.zendenex.action.stop"));
         Screens.idle();
         assertTrue(transcode.waitFor(2, TimeUnit.SECONDS)); // the source alone lasts 5 s
@@ -133,17 +133,17 @@ public class TranscodeTest {
 
     @Test
     public void tfpRewrites403AndOwnServerM3u8Addresses() throws Exception {
-        tracode.startserver(app);
-        tracode.tfp("403&" + hls, app, "mpg");
+        Transcoder.startserver(app);
+        Transcoder.tfp("403&" + hls, app, "mpg");
         streams(server + "/tlive.mpg", MPEG);
         // the server's own address is dropped: ffmpeg reads the path from its working directory ("/" on a device)
-        tracode.tfp(server + "/" + SRC.getPath() + "/x.m3u8", app, "mp3");
+        Transcoder.tfp(server + "/" + SRC.getPath() + "/x.m3u8", app, "mp3");
         streams(server + "/alive.mp3", MP3);
     }
 
     @Test
     public void transcodeRoutesAnswer404WithoutFfmpeg() throws Exception {
-        tracode.startserver(app);
+        Transcoder.startserver(app);
         for (String route : new String[]{"/tlive.mpg", "/alive.mp3", "/test.flv"})
             assertEquals(404, ((HttpURLConnection) new URL(server + route).openConnection()).getResponseCode());
     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import com.zendenex.BrowserUpnpService;
 import com.zendenex.CastActivity;
 import com.zendenex.R;
-import com.zendenex.tracode;
+import com.zendenex.Transcoder;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -42,8 +42,8 @@ public class MediaServer {
 	public static void start(Context context) {
 		MyContentDirectoryService.setContext(context.getApplicationContext());
 		MyContentDirectoryService.setBaseURL(getAddress());
-		if (tracode.strServer == null) {
-			tracode.startserver(context);
+		if (Transcoder.strServer == null) {
+			Transcoder.startserver(context);
 		}
 		if (device == null) {
 			String name = context.getString(R.string.app_name);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.vending.licensing.util.Base64;
 import com.zendenex.BrowserActivity;
-import com.zendenex.tracode;
+import com.zendenex.Transcoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -120,11 +120,11 @@ public class StreamingServer extends NanoHTTPD {
 		Response res = null;
 		if (uri.equalsIgnoreCase("/tlive.mpg")) {
 				res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
-				if(tracode.ffmpegProcess!=null) {
+				if(Transcoder.ffmpegProcess!=null) {
 
-					BufferedInputStream is = new BufferedInputStream(tracode.fis);
+					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
 
-					if (is != null && tracode.ffmpegProcess != null) {
+					if (is != null && Transcoder.ffmpegProcess != null) {
 						res = new Response("200 OK", "video/mpeg", is);
 						res.addHeader("ETag", Integer.toHexString(new Random().nextInt()));
 						res.addHeader("Connection", "Keep-alive");
@@ -140,9 +140,9 @@ public class StreamingServer extends NanoHTTPD {
 		}
 		 else if (uri.equalsIgnoreCase("/test.flv")) {
 				res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
-				if(tracode.ffmpegProcess!=null) {
-					BufferedInputStream is = new BufferedInputStream(tracode.fis);
-					if (is != null && tracode.ffmpegProcess!=null) {
+				if(Transcoder.ffmpegProcess!=null) {
+					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
+					if (is != null && Transcoder.ffmpegProcess!=null) {
 						res = new Response("200 OK", "video/flv", is);
 						res.addHeader("ETag", Integer.toHexString(new Random().nextInt()));
 						res.addHeader("Connection", "Keep-alive");
@@ -158,9 +158,9 @@ public class StreamingServer extends NanoHTTPD {
 
 		else if(uri.equalsIgnoreCase("/alive.mp3")){
 					res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
-				if(tracode.ffmpegProcess!=null) {
-					BufferedInputStream is = new BufferedInputStream(tracode.fis);
-					if (is != null && tracode.ffmpegProcess!=null) {
+				if(Transcoder.ffmpegProcess!=null) {
+					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
+					if (is != null && Transcoder.ffmpegProcess!=null) {
 						res = new Response("200 OK", "audio/mp3", is);
 						res.addHeader("ETag", Integer.toHexString(new Random().nextInt()));
 						res.addHeader("Connection", "Keep-alive");
@@ -196,9 +196,9 @@ public class StreamingServer extends NanoHTTPD {
 
 				if(!m3u8File.exists()) {
 
-					if(tracode.curl!=null){
-						if(url.contentEquals(tracode.curl)){
-							if(tracode.frame){
+					if(Transcoder.curl!=null){
+						if(url.contentEquals(Transcoder.curl)){
+							if(Transcoder.frame){
 								try {
 									Thread.sleep(20000);
 								} catch (Exception e) {
@@ -210,10 +210,10 @@ public class StreamingServer extends NanoHTTPD {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-										if(tracode.ffmpegProcess!=null){
-											tracode.ffmpegProcess.destroy();
+										if(Transcoder.ffmpegProcess!=null){
+											Transcoder.ffmpegProcess.destroy();
 										}
-										tracode.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+										Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 									}
 								}).start();
 
@@ -230,10 +230,10 @@ public class StreamingServer extends NanoHTTPD {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									if(tracode.ffmpegProcess!=null){
-										tracode.ffmpegProcess.destroy();
+									if(Transcoder.ffmpegProcess!=null){
+										Transcoder.ffmpegProcess.destroy();
 									}
-									tracode.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+									Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 								}
 							}).start();
 
@@ -250,10 +250,10 @@ public class StreamingServer extends NanoHTTPD {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								if(tracode.ffmpegProcess!=null){
-									tracode.ffmpegProcess.destroy();
+								if(Transcoder.ffmpegProcess!=null){
+									Transcoder.ffmpegProcess.destroy();
 								}
-								tracode.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+								Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 							}
 						}).start();
 
@@ -398,10 +398,10 @@ public class StreamingServer extends NanoHTTPD {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if(tracode.ffmpegProcess!=null){
-						tracode.ffmpegProcess.destroy();
+					if(Transcoder.ffmpegProcess!=null){
+						Transcoder.ffmpegProcess.destroy();
 					}
-					tracode.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "flv");
+					Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "flv");
 				}
 			}).start();
 
@@ -412,8 +412,8 @@ public class StreamingServer extends NanoHTTPD {
 			}
 
 			try {
-				if(tracode.ffmpegProcess.getInputStream().available()>0){
-					Log.d("Cast2Tv-mp4","Available mp4-1: "+tracode.ffmpegProcess.getInputStream().available());
+				if(Transcoder.ffmpegProcess.getInputStream().available()>0){
+					Log.d("Cast2Tv-mp4","Available mp4-1: "+Transcoder.ffmpegProcess.getInputStream().available());
 				}
 				else{
 					try {
@@ -421,8 +421,8 @@ public class StreamingServer extends NanoHTTPD {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if(tracode.ffmpegProcess.getInputStream().available()>0){
-						Log.d("Cast2Tv-mp4","Available mp4-2: "+tracode.ffmpegProcess.getInputStream().available());
+					if(Transcoder.ffmpegProcess.getInputStream().available()>0){
+						Log.d("Cast2Tv-mp4","Available mp4-2: "+Transcoder.ffmpegProcess.getInputStream().available());
 					}
 					else{
 						try {
@@ -430,8 +430,8 @@ public class StreamingServer extends NanoHTTPD {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if(tracode.ffmpegProcess.getInputStream().available()>0){
-							Log.d("Cast2Tv-mp4","Available mp4-3: "+tracode.ffmpegProcess.getInputStream().available());
+						if(Transcoder.ffmpegProcess.getInputStream().available()>0){
+							Log.d("Cast2Tv-mp4","Available mp4-3: "+Transcoder.ffmpegProcess.getInputStream().available());
 						}
 						else{
 							try {
@@ -439,8 +439,8 @@ public class StreamingServer extends NanoHTTPD {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if(tracode.ffmpegProcess.getInputStream().available()>0){
-								Log.d("Cast2Tv-mp4","Available mp4-4: "+tracode.ffmpegProcess.getInputStream().available());
+							if(Transcoder.ffmpegProcess.getInputStream().available()>0){
+								Log.d("Cast2Tv-mp4","Available mp4-4: "+Transcoder.ffmpegProcess.getInputStream().available());
 							}
 
 						}
@@ -454,8 +454,8 @@ public class StreamingServer extends NanoHTTPD {
 			res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
 
 			try {
-				if(tracode.ffmpegProcess!=null) {
-					BufferedInputStream is = new BufferedInputStream(tracode.ffmpegProcess.getInputStream());
+				if(Transcoder.ffmpegProcess!=null) {
+					BufferedInputStream is = new BufferedInputStream(Transcoder.ffmpegProcess.getInputStream());
 
 					if (is == null) {
 						Log.d("Cast2Tv-mp4", "Available mp4-serve null IS");

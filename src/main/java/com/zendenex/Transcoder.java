@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.chromium.media.MediaPlayerBridge;
 
-public class tracode {
+public class Transcoder {
 	
 	public static Process ffmpegProcess; 
 	public static Process rtmpProcess;
@@ -408,7 +408,7 @@ public class tracode {
     
     public static String getin(String urli, Context context){
     	int read;
-    	Process ffmpegProcess = null; // the probe's own, so that a running transcode stays in tracode.ffmpegProcess
+    	Process ffmpegProcess = null; // the probe's own, so that a running transcode stays in Transcoder.ffmpegProcess
     	String vidinfo = "Error";
         try {
         ct = context;

@@ -140,9 +140,9 @@ public class BrowserActivity extends Activity implements AdapterView.OnItemClick
 		if (!timer || !(type.startsWith("application/") || type.contains("audio")))
 			return media;
 		boolean video = type.startsWith("application/");
-		if (Transcoder.strServer == null)
+		if (Transcoder.streamingServer == null)
 			Transcoder.startserver(getApplicationContext());
-		Transcoder.tfp(m.getContentId(), getApplicationContext(), video ? "mpg" : "mp3");
+		Transcoder.transcode(m.getContentId(), getApplicationContext(), video ? "mpg" : "mp3");
 		String url = "http://" + MediaServer.getAddress() + (video ? "/tlive.mpg" : "/alive.mp3");
 		return Utils.fromMediaInfo(new MediaInfo.Builder(url).setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
 				.setContentType(type).setMetadata(m.getMetadata()).build());

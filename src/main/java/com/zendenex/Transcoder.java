@@ -27,19 +27,19 @@ public class Transcoder {
 	
 	public static Process ffmpegProcess; 
 	public static Process rtmpProcess;
-	public static Context ct;
+	public static Context currentContext;
 	
 	private static String currentFormat;
-    public static InputStream fis;
+    public static InputStream ffmpegOutput;
     public static InputStream rfis;
-    public static String curl;
-    public static StreamingServer strServer;
-    public static int ecl = 0;
+    public static String currentUrl;
+    public static StreamingServer streamingServer;
+    public static int restartCount = 0;
     public static boolean frame = false;
 	    
 	public static void startserver(Context mContext){
 	    try {    	
-        	strServer = new StreamingServer(8541, "/");
+        	streamingServer = new StreamingServer(8541, "/");
 	    Log.i("Tserver", "Transcoding Server Initialized");
 	    } catch (IOException e) {
 	    	Log.e("Tserver", "Transcoding Server Initialization Error");
@@ -65,9 +65,9 @@ public class Transcoder {
 			}
 	     }
 	     try{
-	     if (strServer != null){    	
-			strServer.stop();
-			strServer = null;
+	     if (streamingServer != null){    	
+			streamingServer.stop();
+			streamingServer = null;
 			Log.i("Tserver", "Transcoding Server Stopped");		
 	     }
 	     }catch(Exception e){
@@ -75,7 +75,7 @@ public class Transcoder {
 	     }
 	     }
 	
-	public static void tfp(String url, android.content.Context context, String format){		
+	public static void transcode(String url, android.content.Context context, String format){		
 		if (url.startsWith("403&")){
 			url = url.replaceAll("4(.*)http:", "http:");
 		}
@@ -93,23 +93,23 @@ public class Transcoder {
 		final String url1 = url;		
 		final android.content.Context context1 = context;
 		
-		if (tct != null){
-			if (tct.isAlive()) {
+		if (transcodeThread != null){
+			if (transcodeThread.isAlive()) {
 				Log.d("tct", "tct alive");
-				tct.interrupt();
-				tct = null;
+				transcodeThread.interrupt();
+				transcodeThread = null;
 				Log.d("tct", "tct alive destroy");
 	        } else {
-	            tct = null;
+	            transcodeThread = null;
 	            Log.d("tct", "tct destroy");
 	        }			
 		}		
 		
-		tct = new Thread(new Runnable() {
+		transcodeThread = new Thread(new Runnable() {
             @Override
             public void run() {
         	if (ffmpegProcess != null) {
-        		curl = null;
+        		currentUrl = null;
         		currentFormat = null;
  		        ffmpegProcess.destroy();
  		     }
@@ -120,11 +120,11 @@ public class Transcoder {
        	 try {
        		       		
        		String url = url1;
-       		curl = url;
+       		currentUrl = url;
        		String ffpath = null;
        		String format = fmt;
        		currentFormat = format;
-       		ct = context1;
+       		currentContext = context1;
        		final Context context = context1;
        		String[] commandStr;
        		
@@ -308,7 +308,7 @@ public class Transcoder {
  		
  		fp.redirectErrorStream(false);
  		ffmpegProcess = fp.start(); 
- 		fis = new BufferedInputStream(ffmpegProcess.getInputStream(), 131072);
+ 		ffmpegOutput = new BufferedInputStream(ffmpegProcess.getInputStream(), 131072);
  		
         BufferedReader reader = new BufferedReader(
 	    new InputStreamReader(ffmpegProcess.getErrorStream()));
@@ -347,8 +347,8 @@ public class Transcoder {
 			          }
 					 
 					 Log.i("ffmpeg", line + ", restarting transcoding");
-	                 ecl = ecl + 1;
-	                 tfp(curl, ct, currentFormat);
+	                 restartCount = restartCount + 1;
+	                 transcode(currentUrl, currentContext, currentFormat);
 	                 break; // the new run reads its own errors
 			 } 
 		}
@@ -362,8 +362,8 @@ public class Transcoder {
 	    	     }
 				 
 				 Log.i("ffmpeg", line + ", restarting transcoding");
-                 ecl = ecl + 1;
-                 tfp(curl, ct, currentFormat);
+                 restartCount = restartCount + 1;
+                 transcode(currentUrl, currentContext, currentFormat);
                  break; // the new run reads its own errors
 			 }
 		    }
@@ -376,8 +376,8 @@ public class Transcoder {
     	     }
 			 
 			 Log.i("ffmpeg", line + ", restarting transcoding");
-             ecl = ecl + 1;
-             tfp(curl, ct, currentFormat);
+             restartCount = restartCount + 1;
+             transcode(currentUrl, currentContext, currentFormat);
              break; // the new run reads its own errors
 		}
 		}
@@ -389,11 +389,11 @@ public class Transcoder {
         }
         });
 		
-        tct.setPriority(Thread.MAX_PRIORITY);
-        tct.start();
+        transcodeThread.setPriority(Thread.MAX_PRIORITY);
+        transcodeThread.start();
 	    }
 	
-	public static Thread tct = null;
+	public static Thread transcodeThread = null;
 	
 	private static String[] ffArgs(String ffpath, String before, String input, String after) {
 		String[] pre = before.split(" ");
@@ -406,12 +406,12 @@ public class Transcoder {
 		return args;
 	}
     
-    public static String getin(String urli, Context context){
+    public static String getMediaInfo(String urli, Context context){
     	int read;
     	Process ffmpegProcess = null; // the probe's own, so that a running transcode stays in Transcoder.ffmpegProcess
     	String vidinfo = "Error";
         try {
-        ct = context;
+        currentContext = context;
         String ffpath = null;
         String l = urli;
         

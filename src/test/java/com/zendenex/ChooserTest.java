@@ -195,7 +195,7 @@ public class ChooserTest {
                 Intent player = choose(chooserFor(live[0], live[1], true), "Chooser TV");
                 assertTrue(player.getBooleanExtra("timer", false));
                 play(player, "http://" + MediaServer.getAddress() + live[2]);
-                Transcoder.tct.join(10000);
+                Transcoder.transcodeThread.join(10000);
             }
         } finally {
             Transcoder.stopserver();

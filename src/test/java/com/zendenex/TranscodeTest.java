@@ -114,18 +114,18 @@ public class TranscodeTest {
 
     @Test
     public void getinReportsStreamsOrError() {
-        String info = Transcoder.getin(new File(SRC, "x0.ts").getAbsolutePath(), app);
+        String info = Transcoder.getMediaInfo(new File(SRC, "x0.ts").getAbsolutePath(), app);
         assertTrue(info, info.contains("Input #0, mpegts") && info.contains("Video: h264") && info.contains("Audio: aac"));
-        assertEquals("Error", Transcoder.getin(new File(SRC, "none.ts").getAbsolutePath(), app));
+        assertEquals("Error", Transcoder.getMediaInfo(new File(SRC, "none.ts").getAbsolutePath(), app));
     }
 
     @Test
     public void stopBroadcastEndsFfmpegAfterAProbe() throws Exception {
-        Transcoder.tfp(hls, app, "mpg");
+        Transcoder.transcode(hls, app, "mpg");
         for (long end = System.currentTimeMillis() + 5000; Transcoder.ffmpegProcess == null && System.currentTimeMillis() < end; )
             Thread.sleep(50);
         Process transcode = Transcoder.ffmpegProcess;
-        Transcoder.getin(new File(SRC, "x0.ts").getAbsolutePath(), app); // a probe while it runs
+        Transcoder.getMediaInfo(new File(SRC, "x0.ts").getAbsolutePath(), app); // a probe while it runs
         app.sendBroadcast(new Intent("com.zendenex.action.stop"));
         Screens.idle();
         assertTrue(transcode.waitFor(2, TimeUnit.SECONDS)); // the source alone lasts 5 s
@@ -134,10 +134,10 @@ public class TranscodeTest {
     @Test
     public void tfpRewrites403AndOwnServerM3u8Addresses() throws Exception {
         Transcoder.startserver(app);
-        Transcoder.tfp("403&" + hls, app, "mpg");
+        Transcoder.transcode("403&" + hls, app, "mpg");
         streams(server + "/tlive.mpg", MPEG);
         // the server's own address is dropped: ffmpeg reads the path from its working directory ("/" on a device)
-        Transcoder.tfp(server + "/" + SRC.getPath() + "/x.m3u8", app, "mp3");
+        Transcoder.transcode(server + "/" + SRC.getPath() + "/x.m3u8", app, "mp3");
         streams(server + "/alive.mp3", MP3);
     }
 

@@ -42,7 +42,7 @@ public class MediaServer {
 	public static void start(Context context) {
 		MyContentDirectoryService.setContext(context.getApplicationContext());
 		MyContentDirectoryService.setBaseURL(getAddress());
-		if (Transcoder.strServer == null) {
+		if (Transcoder.streamingServer == null) {
 			Transcoder.startserver(context);
 		}
 		if (device == null) {

@@ -122,7 +122,7 @@ public class StreamingServer extends NanoHTTPD {
 				res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
 				if(Transcoder.ffmpegProcess!=null) {
 
-					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
+					BufferedInputStream is = new BufferedInputStream(Transcoder.ffmpegOutput);
 
 					if (is != null && Transcoder.ffmpegProcess != null) {
 						res = new Response("200 OK", "video/mpeg", is);
@@ -141,7 +141,7 @@ public class StreamingServer extends NanoHTTPD {
 		 else if (uri.equalsIgnoreCase("/test.flv")) {
 				res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
 				if(Transcoder.ffmpegProcess!=null) {
-					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
+					BufferedInputStream is = new BufferedInputStream(Transcoder.ffmpegOutput);
 					if (is != null && Transcoder.ffmpegProcess!=null) {
 						res = new Response("200 OK", "video/flv", is);
 						res.addHeader("ETag", Integer.toHexString(new Random().nextInt()));
@@ -159,7 +159,7 @@ public class StreamingServer extends NanoHTTPD {
 		else if(uri.equalsIgnoreCase("/alive.mp3")){
 					res = new Response("404 Not Found", "text/plain", "Error 404, file not found.");
 				if(Transcoder.ffmpegProcess!=null) {
-					BufferedInputStream is = new BufferedInputStream(Transcoder.fis);
+					BufferedInputStream is = new BufferedInputStream(Transcoder.ffmpegOutput);
 					if (is != null && Transcoder.ffmpegProcess!=null) {
 						res = new Response("200 OK", "audio/mp3", is);
 						res.addHeader("ETag", Integer.toHexString(new Random().nextInt()));
@@ -196,8 +196,8 @@ public class StreamingServer extends NanoHTTPD {
 
 				if(!m3u8File.exists()) {
 
-					if(Transcoder.curl!=null){
-						if(url.contentEquals(Transcoder.curl)){
+					if(Transcoder.currentUrl!=null){
+						if(url.contentEquals(Transcoder.currentUrl)){
 							if(Transcoder.frame){
 								try {
 									Thread.sleep(20000);
@@ -213,7 +213,7 @@ public class StreamingServer extends NanoHTTPD {
 										if(Transcoder.ffmpegProcess!=null){
 											Transcoder.ffmpegProcess.destroy();
 										}
-										Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+										Transcoder.transcode(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 									}
 								}).start();
 
@@ -233,7 +233,7 @@ public class StreamingServer extends NanoHTTPD {
 									if(Transcoder.ffmpegProcess!=null){
 										Transcoder.ffmpegProcess.destroy();
 									}
-									Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+									Transcoder.transcode(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 								}
 							}).start();
 
@@ -253,7 +253,7 @@ public class StreamingServer extends NanoHTTPD {
 								if(Transcoder.ffmpegProcess!=null){
 									Transcoder.ffmpegProcess.destroy();
 								}
-								Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
+								Transcoder.transcode(finalUrl, BrowserActivity.ctx.getApplicationContext(), "m3u8");
 							}
 						}).start();
 
@@ -401,7 +401,7 @@ public class StreamingServer extends NanoHTTPD {
 					if(Transcoder.ffmpegProcess!=null){
 						Transcoder.ffmpegProcess.destroy();
 					}
-					Transcoder.tfp(finalUrl, BrowserActivity.ctx.getApplicationContext(), "flv");
+					Transcoder.transcode(finalUrl, BrowserActivity.ctx.getApplicationContext(), "flv");
 				}
 			}).start();
 

@@ -39,7 +39,7 @@ public class Transcoder {
 	    
 	public static void startserver(Context mContext){
 	    try {    	
-        	streamingServer = new StreamingServer(8541, "/");
+        	streamingServer = new StreamingServer(MediaServer.PORT, "/");
 	    Log.i("Tserver", "Transcoding Server Initialized");
 	    } catch (IOException e) {
 	    	Log.e("Tserver", "Transcoding Server Initialization Error");

@@ -35,7 +35,7 @@ import org.teleal.cling.model.types.UDN;
 **/
 public class MediaServer {
 
-	private static final int PORT = 8541;
+	public static final int PORT = 8541;
 	private static String address;
 	private static LocalDevice device;
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J6 cast chooser, J7 local playback, J12 cast settings. No name is looked up off this machine (NoOutsideHosts). */
+/** Cast chooser, local playback, cast settings. No name is looked up off this machine (NoOutsideHosts). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.apache.http.impl.conn", shadows = ChooserTest.NoOutsideHosts.class)
 public class ChooserTest {

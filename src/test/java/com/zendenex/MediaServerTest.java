@@ -52,7 +52,7 @@ import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.model.BrowseFlag;
 import org.teleal.cling.support.model.BrowseResult;
 
-/** J10: the media server from its launcher entry, over a stand-in MediaStore of small files made by ffmpeg. */
+/** The media server from its launcher entry, over a stand-in MediaStore of small files made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
     private static File media;

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J11: Transcoder runs ffmpeg (raw resource) on sources made by ffmpeg here, and StreamingServer serves the result. */
+/** Transcoder runs ffmpeg (raw resource) on sources made by ffmpeg here, and StreamingServer serves the result. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscodeTest {
     // An HLS source of 5 s of ffmpeg's test pattern and tone, made once, served by http below.

@@ -26,7 +26,7 @@ import java.util.Scanner;
 public class StreamingServer extends NanoHTTPD {
 
 	private File homeDir;
-	public static String lasf="0";
+	public static String lastSegment="0";
 
 	private Response streamingResponse = null;
 	private String streamUrl = null;
@@ -40,8 +40,8 @@ public class StreamingServer extends NanoHTTPD {
 	}
 
 
-	public void removeLine(File file, int lineIndex) throws IOException {
-		if (readLine(file, "#EXT-X-PLAYLIST-TYPE:VOD")) return; // already rewritten since ffmpeg last wrote it
+	public void rewriteAsVod(File file, int lineIndex) throws IOException {
+		if (fileContains(file, "#EXT-X-PLAYLIST-TYPE:VOD")) return; // already rewritten since ffmpeg last wrote it
 		List<String> lines = new LinkedList<String>();
 
 		Scanner reader = new Scanner(new FileInputStream(file), "UTF-8");
@@ -72,11 +72,11 @@ public class StreamingServer extends NanoHTTPD {
 		writer.close();
 	}
 
-	public boolean readLine(File file, String lineIndex) throws IOException {
+	public boolean fileContains(File file, String text) throws IOException {
 		boolean confirm=false;
 		Scanner reader = new Scanner(new FileInputStream(file), "UTF-8");
 		while (reader.hasNextLine()) {
-			if(reader.nextLine().contains(lineIndex)){
+			if(reader.nextLine().contains(text)){
 				confirm=true;
 			}
 		}
@@ -188,7 +188,7 @@ public class StreamingServer extends NanoHTTPD {
 				videoDirectory.mkdirs();
 				File m3u8File = new File(videoDirectory, "test.m3u8");
 
-				int nextTs=Integer.parseInt(lasf);
+				int nextTs=Integer.parseInt(lastSegment);
 				if(nextTs!=0){
 					nextTs=nextTs+3;
 				}
@@ -307,7 +307,7 @@ public class StreamingServer extends NanoHTTPD {
 					}
 					else{
 						try {
-							removeLine(m3u8File, 10);
+							rewriteAsVod(m3u8File, 10);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -317,7 +317,7 @@ public class StreamingServer extends NanoHTTPD {
 				}
 				else{
 					try {
-						removeLine(m3u8File, 10);
+						rewriteAsVod(m3u8File, 10);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -91,25 +91,25 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
                     files(null, objectID);
                 }
                 if ("1_1".equalsIgnoreCase(objectID)) {
-                    getArt(objectID);
+                    getArtists(objectID);
                 }
                 if (objectID.contains("artist-item-")) {
-                    getArtSongs(context, objectID.replace("artist-item-", ""), objectID);
+                    getArtistSongs(context, objectID.replace("artist-item-", ""), objectID);
                 }
                 if ("1_2".equalsIgnoreCase(objectID)) {
-                    getAlb(objectID);
+                    getAlbums(objectID);
                 }
                 if (objectID.contains("album-item-")) {
-                    getAlbSongs(context, objectID.replace("album-item-", ""), objectID);
+                    getAlbumSongs(context, objectID.replace("album-item-", ""), objectID);
                 }
                 if ("1_3".equalsIgnoreCase(objectID)) {
                     getAllSongs(context, objectID);
                 }
                 if ("1_4".equalsIgnoreCase(objectID)) {
-                    getfolder(objectID);
+                    getFolders(objectID);
                 }
                 if (objectID.contains("folder-item-")) {
-                    getfolSongs(context, objectID.replace("folder-item-", ""), objectID);
+                    getFolderSongs(context, objectID.replace("folder-item-", ""), objectID);
                 }
                 if (objectID.contains("file-folder-item-")) {
                     File f = new File(objectID.replace("file-folder-item-", ""));
@@ -211,7 +211,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         return browseresult;
     }
 
-    private void getfolder(String PID) {
+    private void getFolders(String PID) {
         ContentNode contentNode = ContentTree.getNode(PID);
         Container folderContainer = contentNode.getContainer();
         String[] acolumns = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA};
@@ -251,7 +251,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         }
     }
 
-    public void getfolSongs(final Context context, final String folder, final String PID) {
+    public void getFolderSongs(final Context context, final String folder, final String PID) {
         Cursor c = null;
         String where2 = MediaStore.Audio.Media.DATA + " LIKE ?";
         String[] whereVal2 = {folder+"%"};
@@ -277,7 +277,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         }
     }
 
-    private void getArt(String PID) {
+    private void getArtists(String PID) {
         ContentNode contentNode = ContentTree.getNode(PID);
         Container artistContainer = contentNode.getContainer();
         String[] acolumns = { MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST};
@@ -334,7 +334,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         }
     }
 
-    public void getArtSongs(final Context context, final String artist, final String PID) {
+    public void getArtistSongs(final Context context, final String artist, final String PID) {
         Cursor c = null;
         String where2 = MediaStore.Audio.Media.ARTIST + " LIKE ?";
         String[] whereVal2 = {"%"+artist+"%"};
@@ -360,7 +360,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         }
     }
 
-    private void getAlb(String PID) {
+    private void getAlbums(String PID) {
         ContentNode contentNode = ContentTree.getNode(PID);
         Container albumContainer = contentNode.getContainer();
         String[] acolumns = { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.ARTIST};
@@ -401,7 +401,7 @@ public class MyContentDirectoryService extends	AbstractContentDirectoryService {
         cursor.close();
     }
 
-    public void getAlbSongs(final Context context, final String albumid, final String PID) {
+    public void getAlbumSongs(final Context context, final String albumid, final String PID) {
         Cursor c = null;
         String where2 = MediaStore.Audio.Media.ALBUM_ID + "=?";
         String[] whereVal2 = {albumid};

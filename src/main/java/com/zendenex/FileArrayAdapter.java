@@ -218,7 +218,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
                     if (id != null) {
 
 
-                    String cp = getAart(context, id);
+                    String cp = getAlbumArt(context, id);
 
                     if (cp != null) {
 
@@ -260,7 +260,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                     String id = mt.getId();
 
-                    String cp = getVart(context, id);
+                    String cp = getVideoThumbnail(context, id);
 
                     // Thumbnail paths are built by stripping the server prefix from the node path,
                     // percent-encoding spaces and swapping the extension, e.g. "/m/a b.mp4"
@@ -323,7 +323,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                    ImageItem mt = (ImageItem) item;
                     String id = mt.getId();
-                    String cp = getIart(context, id);
+                    String cp = getImageThumbnail(context, id);
 
                     if (cp == null) {
 
@@ -400,7 +400,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
      * Looks up the album-art path for an album name and returns it as a media-server URL; with
      * several matches the last row wins, and null means no row or no cursor.
      */
-    public String getAart(Context context, String id) {
+    public String getAlbumArt(Context context, String id) {
 
         final String[] cols = new String[]{MediaStore.Audio.Albums.ALBUM_ART};
 
@@ -468,7 +468,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
     }
 
     // Returns a served URL for a video thumbnail: cached JPEG, MediaStore thumbnail, or a freshly generated one.
-    public String getVart(Context context, String id) {
+    public String getVideoThumbnail(Context context, String id) {
 
         // Cache file is the media file's name with its extension replaced by ".jpg" in the
         // external cache directory; this throws if that directory is unavailable.
@@ -614,10 +614,10 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
     }
 
     /**
-     * Same as getAart but for image thumbnails keyed by the numeric image id; last matching row
+     * Same as getAlbumArt but for image thumbnails keyed by the numeric image id; last matching row
      * wins, null when none.
      */
-    public String getIart (Context context, String id) {
+    public String getImageThumbnail (Context context, String id) {
 
         Cursor c = query(context, MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Thumbnails.IMAGE_ID + " = ? AND " + MediaStore.Images.Thumbnails.KIND + " = 1", new String[]{id.replace("image-item-", "")}, null);
 

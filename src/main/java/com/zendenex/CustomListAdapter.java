@@ -26,8 +26,8 @@ public class CustomListAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 	public ImageLoader imageLoader;
-	private int isz;
-	private List<String> fdata;
+	private int iconSize;
+	private List<String> entries;
 	private View LItem;
 
 	/**
@@ -42,8 +42,8 @@ public class CustomListAdapter extends BaseAdapter {
 
 		this.context = context;
 		filename = fname;
-		fdata = Readfile(context, filename);
-		isz=90;
+		entries = readFile(context, filename);
+		iconSize=90;
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageLoader = new ImageLoader(this.context.getApplicationContext());
@@ -54,7 +54,7 @@ public class CustomListAdapter extends BaseAdapter {
 	 * Returns null when the file does not exist and a possibly partial list if reading fails;
 	 * lines are returned newest first because the file is reversed after reading.
 	 */
-	private List<String> Readfile(Context mcon, String fName) {
+	private List<String> readFile(Context mcon, String fName) {
 		FileInputStream fIn = null;
 		List<String> hList = new ArrayList<String>();
 		String aDataRow = "";
@@ -90,17 +90,17 @@ public class CustomListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int sz= 0;
-		if (fdata != null) {
-			 sz= fdata.size();
+		if (entries != null) {
+			 sz= entries.size();
 		}
 		return sz;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Callers must only use positions below getCount; when the file was missing fdata is null
+		// Callers must only use positions below getCount; when the file was missing entries is null
 		// and getCount returns 0.
-		return fdata.get(position);
+		return entries.get(position);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class CustomListAdapter extends BaseAdapter {
 		// history layout; any other file uses two fields and the other layout.
 		if ("his.txt".equals(this.filename)) {
 			View listItem = convertView;
-			String[] bl = fdata.get(position).split("<hh>");
+			String[] bl = entries.get(position).split("<hh>");
 			ViewHolder holder;
 
 			if (listItem == null) {
@@ -152,12 +152,12 @@ public class CustomListAdapter extends BaseAdapter {
 			// get the new url with icon
 			String fic = "http://grabicon.com/icon?domain=" + domain + "&origin=lite-browser.example";
 			// set the image to the list item
-			imageLoader.DisplayImage(fic, holder.fIco, isz);
+			imageLoader.DisplayImage(fic, holder.fIco, iconSize);
 			LItem = listItem;
 		} else {
 
 			View listItem = convertView;
-			String[] bl = fdata.get(position).split("<hh>");
+			String[] bl = entries.get(position).split("<hh>");
 			FViewHolder holder;
 			if (listItem == null) {
 				listItem = layoutInflater.inflate(R.layout.flist_layout, null);
@@ -189,7 +189,7 @@ public class CustomListAdapter extends BaseAdapter {
 			// get the new url with icon
 			String fic = "http://grabicon.com/icon?domain=" + domain + "&origin=lite-browser.example";
 			// set the image to the list item
-			imageLoader.DisplayImage(fic, holder.fIco, isz);
+			imageLoader.DisplayImage(fic, holder.fIco, iconSize);
 			LItem = listItem;
 		}
 		// Holds whichever row was last built by either branch; it is the one just assigned above.

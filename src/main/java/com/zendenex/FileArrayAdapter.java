@@ -173,8 +173,6 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
 
                     else if (item instanceof Container) {
 
-                        Container container = (Container) item;
-
                         holder.cArt.setText("Collection/Folder");
 
                     } else {
@@ -605,9 +603,7 @@ public class FileArrayAdapter extends ArrayAdapter<DIDLObject> {
         } else {
 
             // A cached JPEG exists, so it is served straight away without touching MediaStore.
-            String s = "http://" + MediaServer.getAddress() + "/" + cip.replace("http://" + MediaServer.getAddress(), "").replace(" ", "%20");
-
-            return s;
+            return "http://" + MediaServer.getAddress() + "/" + cip.replace("http://" + MediaServer.getAddress(), "").replace(" ", "%20");
 
         }
 

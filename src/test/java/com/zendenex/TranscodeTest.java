@@ -113,7 +113,7 @@ public class TranscodeTest {
     }
 
     @Test
-    public void getinReportsStreamsOrError() {
+    public void getMediaInfoReportsStreamsOrError() {
         String info = Transcoder.getMediaInfo(new File(SRC, "x0.ts").getAbsolutePath(), app);
         assertTrue(info, info.contains("Input #0, mpegts") && info.contains("Video: h264") && info.contains("Audio: aac"));
         assertEquals("Error", Transcoder.getMediaInfo(new File(SRC, "none.ts").getAbsolutePath(), app));
@@ -132,7 +132,7 @@ public class TranscodeTest {
     }
 
     @Test
-    public void tfpRewrites403AndOwnServerM3u8Addresses() throws Exception {
+    public void transcodeRewrites403AndOwnServerM3u8Addresses() throws Exception {
         Transcoder.startserver(app);
         Transcoder.transcode("403&" + hls, app, "mpg");
         streams(server + "/tlive.mpg", MPEG);

@@ -23,7 +23,7 @@ import com.androidquery.AQuery;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.images.WebImage;
-import com.zendenex.mediaserver.dsk;
+import com.zendenex.mediaserver.SeekCallback;
 import com.zendenex.parser.ContentDirectoryItem;
 import com.zendenex.parser.DIDLWriter;
 
@@ -678,7 +678,7 @@ public class upnpPlayerActivity extends ActionBarActivity {
 			final Service player, String instanceId, String tgt) {
 		stopTrickplayTimer();
 
-		upnpSvc.getControlPoint().execute(new dsk(player, tgt));
+		upnpSvc.getControlPoint().execute(new SeekCallback(player, tgt));
 	}
 
 	private void executePauseAction(final AndroidUpnpService upnpSvc,
@@ -864,17 +864,17 @@ public class upnpPlayerActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * This stops any external processes held by tracode. It is static so callers need no activity
+	 * This stops any external processes held by Transcoder. It is static so callers need no activity
 	 * instance.
 	 */
 	public static void stopTranscoding() {
 		try {
-			if (tracode.ffmpegProcess != null) {
-				tracode.ffmpegProcess.destroy();
+			if (Transcoder.ffmpegProcess != null) {
+				Transcoder.ffmpegProcess.destroy();
 			}
 
-			if (tracode.rtmpProcess != null) {
-				tracode.rtmpProcess.destroy();
+			if (Transcoder.rtmpProcess != null) {
+				Transcoder.rtmpProcess.destroy();
 			}
 
 		}

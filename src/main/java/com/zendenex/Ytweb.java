@@ -226,7 +226,7 @@ public class Ytweb extends Activity {
 	 */
 	private static String ry;
 	private String ssl;
-	private static String sesid;
+	private static String sessionId;
 
 	private Dialog d;
 	private AlertDialog.Builder builder;
@@ -1678,7 +1678,7 @@ public class Ytweb extends Activity {
             // shared across all instances of this activity. Each call replaces the previous
             // session id.
             aDevice = deviceid;
-            sesid = UUID.randomUUID().toString();
+            sessionId = UUID.randomUUID().toString();
             airview.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
@@ -2819,7 +2819,7 @@ public class Ytweb extends Activity {
 				try 
 				{
 					// This is sent as a POST with an empty body, which is why Content-Length is
-					// "0". The session header carries sesid, so the stop applies to the current
+					// "0". The session header carries sessionId, so the stop applies to the current
 					// session.
 					URL url = new URL(aDevice+"/stop");
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -2827,7 +2827,7 @@ public class Ytweb extends Activity {
 					conn.setDoOutput(true);
 					conn.setRequestMethod("POST");
 					conn.setRequestProperty("Connection","keep-alive");
-					conn.setRequestProperty("X-Apple-Session-ID",sesid);
+					conn.setRequestProperty("X-Apple-Session-ID",sessionId);
 					conn.setRequestProperty("User-Agent","iTunes/10.6 (Macintosh; Intel Mac OS X 10.7.3) AppleWebKit/535.18.5");
 					conn.setRequestProperty("Content-Type","text/parameters");
 					conn.setRequestProperty("Content-Length","0");
@@ -2852,7 +2852,7 @@ public class Ytweb extends Activity {
 	 * This sends val as the playback rate on the given device and session. It runs on an AsyncTask
 	 * so that network I/O stays off the UI thread.
 	 */
-	private static void airPlaySetRate(final String val, final String dev, final String ses) { 
+	private static void postRate(final String val, final String dev, final String ses) { 
 		new AsyncTask<Void, Void, Void>()
 			{
 				@Override
@@ -2968,7 +2968,7 @@ public class Ytweb extends Activity {
 					urlConnection.setDoOutput(true);
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setRequestProperty("Connection", "keep-alive");
-					urlConnection.setRequestProperty("X-Apple-Session-ID", sesid);
+					urlConnection.setRequestProperty("X-Apple-Session-ID", sessionId);
 					urlConnection.setRequestProperty("User-Agent",
 							"iTunes/10.6 (Macintosh; Intel Mac OS X 10.7.3) AppleWebKit/535.18.5");
 					urlConnection.setRequestProperty("Content-Type",

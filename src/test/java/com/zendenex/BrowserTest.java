@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J1-J5 on Ytweb as the launcher starts it. Fetches go to a server on 127.0.0.1; any other host is refused. */
+/** The browser jobs on Ytweb as the launcher starts it. Fetches go to a server on 127.0.0.1; any other host is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private final Map<String, String> pages = new HashMap<String, String>(); // path -> body, "302 <url>" redirects
@@ -169,7 +169,6 @@ public class BrowserTest {
         return shadowOf((DownloadManager) y.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
     }
 
-    // J1
 
     @Test
     public void addressBarLoadsUrlsSearchesWordsAndRepairsHttp() {
@@ -275,7 +274,6 @@ public class BrowserTest {
         assertEquals("[http://example.org/a, http://example.org/b]", urls.toString());
     }
 
-    // J2, J3
 
     @Test
     public void historyAndFavouritesAreListedNewestFirstAndATapOpensTheEntry() throws Exception {
@@ -325,7 +323,6 @@ public class BrowserTest {
         }
     }
 
-    // J4
 
     @Test
     public void mediaFromPageLoadsLinksAndDownloadsGoesToTheCastChooser() throws Exception {
@@ -408,7 +405,6 @@ public class BrowserTest {
         assertEquals(1, downloads());
     }
 
-    // J5
 
     @Test
     public void adBlockBlocksListedHostsAndKeywordsOnlyWhenOn() throws Exception {

@@ -37,7 +37,7 @@ import org.teleal.cling.model.types.UDADeviceType;
 import org.teleal.cling.model.types.UDN;
 import org.teleal.cling.standin.StandInRenderer;
 
-/** J8: a web video played on the stand-in DLNA renderer and controlled from the player, notification and bar. */
+/** A web video played on the stand-in DLNA renderer and controlled from the player, notification and bar. */
 @RunWith(RobolectricTestRunner.class)
 public class UpnpPlayerTest {
     private static final String CLIP = "http://127.0.0.1:8541/clip";
